@@ -173,7 +173,7 @@ public class ChatActivity extends AppCompatActivity {
 
         ParseLiveQueryClient parseLiveQueryClient = null;
         try {
-            parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI("ws://203.0.113.10:9434/"));
+            parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI(getString(R.string.parse_live_query_url)));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,31 @@
+package com.ralnerio.freestrangervideo.InstaPics.camera.model;
+
+import java.util.ArrayList;
+
+/**
+ * A folder holding pictures: its name, its path and its photos, newest first.
+ */
+public class Album {
+
+    private String title;
+    private String albumUri;
+    private ArrayList<PhotoItem> photos;
+
+    public Album(String title, String albumUri, ArrayList<PhotoItem> photos) {
+        this.title = title;
+        this.albumUri = albumUri;
+        this.photos = photos;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getAlbumUri() {
+        return albumUri;
+    }
+
+    public ArrayList<PhotoItem> getPhotos() {
+        return photos;
+    }
+}

@@ -1,0 +1,55 @@
+package com.ralnerio.freestrangervideo.InstaPics.profile.Fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralnerio.freestrangervideo.InstaPics.camera.Adapters.CameraGalleryAdapter;
+import com.ralnerio.freestrangervideo.InstaPics.camera.model.PhotoItem;
+import com.ralnerio.freestrangervideo.R;
+import com.ralnerio.freestrangervideo.Utils.ui.media.managers.CameraProfileManager;
+
+import java.util.ArrayList;
+
+/**
+ * The profile gallery's album grid: a tapped photo goes to the profile photo filter screen.
+ */
+public class SingleAlbumFragment extends Fragment {
+
+    public View mView;
+    private RecyclerView albums;
+    private ArrayList<PhotoItem> photos = new ArrayList<>();
+    public GridLayoutManager layoutManager;
+
+    public static Fragment newInstance(ArrayList<PhotoItem> phots) {
+        Fragment f = new SingleAlbumFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("photos", phots);
+        f.setArguments(args);
+        return f;
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        this.mView = inflater.inflate(R.layout.fragment_album, null);
+        this.albums = (RecyclerView) this.mView.findViewById(R.id.GalleryList);
+        this.layoutManager = new GridLayoutManager(getActivity(), 4);
+        this.albums.setLayoutManager(this.layoutManager);
+        photos = (ArrayList<PhotoItem>) getArguments().getSerializable("photos");
+        this.albums.setAdapter(new CameraGalleryAdapter(getActivity(), photos) {
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
+                // Replaces the adapter's tap, which leads to the new-post filter screen.
+                holder.itemView.findViewById(R.id.gallery_sample_image).setOnClickListener(v ->
+                        CameraProfileManager.getInst().processPhotoItem(getActivity(), photos.get(holder.getAdapterPosition())));
+            }
+        });
+
+        return this.mView;
+    }
+}

@@ -1,0 +1,16 @@
+package com.parse;
+
+/**
+ * Test helper: forgets the Parse SDK's static state, so that the next test's Application
+ * initializes Parse afresh on its own Robolectric context.
+ */
+public final class ParseTestReset {
+    private ParseTestReset() {
+    }
+
+    public static void reset() {
+        // The command cache of a finished test has no connectivity notifier left to detach from.
+        Parse.eventuallyQueue = null;
+        Parse.destroy();
+    }
+}

@@ -1,0 +1,47 @@
+package com.ralnerio.freestrangervideo;
+
+import android.os.Looper;
+
+import com.parse.ParseTestReset;
+
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers for runs against the local backend (server/start.sh): Parse calls answer on the
+ * main looper, so waiting idles it.
+ */
+public final class Backend {
+    private Backend() {
+    }
+
+    /** A name no other test or run uses. */
+    public static String unique(String prefix) {
+        return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+    }
+
+    /** Idles the main looper until the condition holds, failing after 20 seconds. */
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(50);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Forgets the SDK's state after a test. */
+    public static void reset() {
+        ParseTestReset.reset();
+    }
+}
