@@ -1,8 +1,15 @@
 package com.ralnerio.freestrangervideo;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.parse.ParseException;
 import com.parse.ParseTestReset;
+import com.ralnerio.freestrangervideo.App.DispatchActivity;
+import com.ralnerio.freestrangervideo.Class.User;
+import com.ralnerio.freestrangervideo.InstaPics.InstaPicsActivity;
+
+import org.robolectric.Robolectric;
 
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -21,6 +28,22 @@ public final class Backend {
     /** A name no other test or run uses. */
     public static String unique(String prefix) {
         return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+    }
+
+    /** Signs up a new user through the SDK and leaves them logged in; the password is "secret". */
+    public static User signUp(String prefix) throws ParseException {
+        User user = new User();
+        user.setUsername(unique(prefix));
+        user.setPassword("secret");
+        user.signUp();
+        return user;
+    }
+
+    /** Starts the app from its launcher; with a user logged in it goes on to the main screen. */
+    public static InstaPicsActivity startMain() {
+        DispatchActivity dispatch = Robolectric.buildActivity(DispatchActivity.class).setup().get();
+        Intent next = shadowOf(dispatch).getNextStartedActivity();
+        return Robolectric.buildActivity(InstaPicsActivity.class, next).setup().get();
     }
 
     /** Idles the main looper until the condition holds, failing after 20 seconds. */
