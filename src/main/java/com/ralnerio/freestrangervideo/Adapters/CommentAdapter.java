@@ -143,7 +143,7 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass,
             public void onClick(View v) {
                 // Tapping your own name opens your profile with no arguments. Any other author
                 // opens UserProfileFragment with the author id under "objectID".
-                if (commentClass.getAuthor().equals(mCurrentUser)) {
+                if (commentClass.getAuthor().getObjectId().equals(mCurrentUser.getObjectId())) {
                     // The cast requires the row's context to be an InstaPicsActivity, which owns
                     // main_container.
                     FragmentManager myFragmentManager = ((InstaPicsActivity) v.getContext()).getSupportFragmentManager();
@@ -181,7 +181,7 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass,
         // Same navigation as tapping the name.
         viewHolder.userPhoto.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (commentClass.getAuthor().equals(mCurrentUser)) {
+                if (commentClass.getAuthor().getObjectId().equals(mCurrentUser.getObjectId())) {
                     FragmentManager myFragmentManager = ((InstaPicsActivity) v.getContext()).getSupportFragmentManager();
                     ProfileFragment someFragment = new ProfileFragment();
                     FragmentTransaction transaction = myFragmentManager.beginTransaction();
