@@ -1,0 +1,217 @@
+package com.ralnerio.freestrangervideo;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.parse.ParseInstallation;
+import com.parse.ParseUser;
+import com.ralnerio.freestrangervideo.App.DispatchActivity;
+import com.ralnerio.freestrangervideo.InstaPics.Home.HomeFragment;
+import com.ralnerio.freestrangervideo.InstaPics.InstaPicsActivity;
+import com.ralnerio.freestrangervideo.InstaPics.Notifications.NotificationFragment;
+import com.ralnerio.freestrangervideo.InstaPics.Search.SearchFragment;
+import com.ralnerio.freestrangervideo.InstaPics.Settings.SettingsFragment;
+import com.ralnerio.freestrangervideo.InstaPics.camera.Activities.GalleryMediaActivity;
+import com.ralnerio.freestrangervideo.InstaPics.profile.ProfileFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1 the launcher's login form and J2 the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+
+    @After
+    public void tearDown() {
+        Backend.reset();
+    }
+
+    /** Master-key REST call to the backend, for checking (or, for push, preparing) server state. */
+    static JSONObject master(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:1337/parse/" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("X-Parse-Application-Id", "freestrangervideo");
+        c.setRequestProperty("X-Parse-Master-Key", "freestrangervideo-master");
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return new JSONObject(s.useDelimiter("\\A").next());
+        }
+    }
+
+    /** Fills the login form and clicks the given button. */
+    static DispatchActivity submit(String name, String password, int button) {
+        DispatchActivity dispatch = Robolectric.buildActivity(DispatchActivity.class).setup().get();
+        ((EditText) dispatch.findViewById(R.id.username_input)).setText(name);
+        ((EditText) dispatch.findViewById(R.id.password_input)).setText(password);
+        dispatch.findViewById(button).performClick();
+        return dispatch;
+    }
+
+    /** Waits until the launcher moves on and opens the main screen it started. */
+    static InstaPicsActivity awaitMain(DispatchActivity dispatch) {
+        Backend.waitFor("the main screen", () -> shadowOf(dispatch).peekNextStartedActivity() != null);
+        Intent next = shadowOf(dispatch).getNextStartedActivity();
+        assertEquals(InstaPicsActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(InstaPicsActivity.class, next).setup().get();
+    }
+
+    /** Whether the server holds this installation and user linked both ways, in "global". */
+    static boolean linked(String installationId, String userId) throws Exception {
+        JSONObject installation = master("GET", "installations/" + installationId, null);
+        JSONObject user = master("GET", "users/" + userId, null);
+        boolean toUser = installation.has("user") && userId.equals(installation.getJSONObject("user").getString("objectId"));
+        boolean toInstallation = user.has("installation") && installationId.equals(user.getJSONObject("installation").getString("objectId"));
+        boolean global = String.valueOf(installation.optJSONArray("channels")).contains("\"global\"");
+        assertTrue("link and channel agree", toUser == toInstallation && toUser == global);
+        return toUser;
+    }
+
+    static boolean currentLinked() throws Exception {
+        return linked(ParseInstallation.getCurrentInstallation().getObjectId(), ParseUser.getCurrentUser().getObjectId());
+    }
+
+    static Fragment shown(InstaPicsActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    /** Clicks a bottom tab and lets the transaction run. */
+    static void tab(InstaPicsActivity main, int id) {
+        main.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void signUpFromTheLauncherReachesHomeLinked() throws Exception {
+        String name = Backend.unique("start");
+        DispatchActivity dispatch = submit("  " + name.toUpperCase() + " ", "secret", R.id.signup_button);
+        InstaPicsActivity main = awaitMain(dispatch);
+
+        assertEquals(name, ParseUser.getCurrentUser().getUsername());
+        assertTrue(currentLinked());
+        assertEquals(5, ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getMenu().size());
+        assertTrue(shown(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void logInLinksAndAStartWhileLoggedInGoesStraightToMain() throws Exception {
+        String name = Backend.signUp("login").getUsername();
+        ParseUser.logOut();
+
+        awaitMain(submit(name.toUpperCase(), "secret", R.id.login_button));
+        assertEquals(name, ParseUser.getCurrentUser().getUsername());
+        assertTrue(currentLinked());
+
+        DispatchActivity again = Robolectric.buildActivity(DispatchActivity.class).setup().get();
+        assertNull(again.findViewById(R.id.username_input));
+        assertTrue(again.isFinishing());
+        assertEquals(InstaPicsActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLoginFormRefusesEmptyFieldsAndAWrongPassword() throws Exception {
+        String name = Backend.signUp("refuse").getUsername();
+        ParseUser.logOut();
+        String empty = RuntimeEnvironment.getApplication().getString(R.string.dispatch_empty_fields);
+
+        for (String[] fields : new String[][]{{"  ", "secret"}, {name, ""}}) {
+            for (int button : new int[]{R.id.login_button, R.id.signup_button}) {
+                ShadowToast.reset();
+                DispatchActivity dispatch = submit(fields[0], fields[1], button);
+                assertEquals(empty, ShadowToast.getTextOfLatestToast());
+                assertNull(shadowOf(dispatch).getNextStartedActivity());
+            }
+        }
+
+        ShadowToast.reset();
+        DispatchActivity dispatch = submit(name, "wrong", R.id.login_button);
+        Backend.waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().toLowerCase().contains("invalid"));
+        assertNull(shadowOf(dispatch).getNextStartedActivity());
+        assertNull(ParseUser.getCurrentUser());
+    }
+
+    @Test
+    public void eachTabShowsItsScreenPostAsksPermissionsAndTheHeartbeatSaves() throws Exception {
+        String id = Backend.signUp("tabs").getObjectId();
+        InstaPicsActivity main = Backend.startMain();
+
+        tab(main, R.id.search);
+        assertTrue(shown(main) instanceof SearchFragment);
+        tab(main, R.id.profile);
+        assertTrue(shown(main) instanceof ProfileFragment);
+        tab(main, R.id.notifications);
+        assertTrue(shown(main) instanceof NotificationFragment);
+        tab(main, R.id.recents);
+        assertTrue(shown(main) instanceof HomeFragment);
+
+        ShadowActivity shadow = shadowOf(main);
+        tab(main, R.id.post);
+        ShadowActivity.PermissionsRequest storage = shadow.getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, storage.requestedPermissions[0]);
+        main.onRequestPermissionsResult(storage.requestCode, storage.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.PermissionsRequest camera = shadow.getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, camera.requestedPermissions[0]);
+        main.onRequestPermissionsResult(camera.requestCode, camera.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(GalleryMediaActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        Backend.waitFor("lastActive saved", () -> master("GET", "users/" + id, null).has("lastActive"));
+    }
+
+    @Test
+    public void backPopsPushedScreensAndTwoBacksWithinTwoSecondsExit() throws Exception {
+        Backend.signUp("back");
+        InstaPicsActivity main = Backend.startMain();
+        tab(main, R.id.profile);
+        main.findViewById(R.id.send_private).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof SettingsFragment);
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof ProfileFragment);
+
+        String hint = main.getString(R.string.login_press_again);
+        main.onBackPressed();
+        assertEquals(hint, ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        ShadowToast.reset();
+        main.onBackPressed();
+        assertEquals(hint, ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
