@@ -317,6 +317,7 @@ public class UserProfileFragment extends Fragment {
                                         });
                                     });
                                     confirm.setNegativeButton(fragment.getActivity().getString(R.string.conf_4), (dialogInterface, i) -> {
+                                        edit_profile.setText(R.string.following);
                                         edit_profile.setEnabled(true);
                                     });
                                     confirm.show();
