@@ -114,7 +114,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                                             // message save succeeds. A failed save leaves both
                                             // flags as they were.
                                             ParseQuery<MessagerListClass> junk = ParseQuery.getQuery("MessageList");
-                                            junk.whereNotEqualTo("fromUserId", CurrentUser);
+                                            junk.whereEqualTo("fromUserId", message.getUserFrom());
                                             junk.whereEqualTo("toUserId", CurrentUser);
                                             junk.getFirstInBackground(new GetCallback<MessagerListClass>() {
                                                 public void done(MessagerListClass messageList, ParseException e) {
@@ -125,8 +125,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                                                         // still unread.
                                                         junk1.whereEqualTo("fromUserId", message.getUserFrom().getObjectId());
                                                         junk1.whereEqualTo("read", "false");
-                                                        // This fetches by the id found above, but only if it
-                                                        // also matches the sender and unread constraints.
+                                                        // This fetches by the id found above; a fetch by id
+                                                        // drops the two constraints.
                                                         junk1.getInBackground(messageList.getObjectId(), new GetCallback<MessagerListClass>() {
                                                             public void done(MessagerListClass unreadList, ParseException e) {
                                                                 if (e == null) {

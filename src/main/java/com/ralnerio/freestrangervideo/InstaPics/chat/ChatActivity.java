@@ -204,7 +204,7 @@ public class ChatActivity extends AppCompatActivity {
 
 
         ParseQuery<MessagerClass> messagerClassParseQuery1 = ParseQuery.getQuery(MessagerClass.class);
-        messagerClassParseQuery.whereEqualTo("fromUserId", CurrentUser);
+        messagerClassParseQuery1.whereEqualTo("fromUserId", CurrentUser);
         SubscriptionHandling<MessagerClass> subscriptionHandling1 = parseLiveQueryClient.subscribe(messagerClassParseQuery1);
 
         // Begin Listening to Event
@@ -572,6 +572,8 @@ public class ChatActivity extends AppCompatActivity {
                             if (!myMessage) {
                                 sound.start();
                             }
+                            mMessages.clear();
+                            mMessages.addAll(messages);
                             mAdapter.notifyDataSetChanged();
                             rvChat.scrollToPosition(0);
                         }
