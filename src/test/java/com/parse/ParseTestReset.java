@@ -11,6 +11,12 @@ public final class ParseTestReset {
     public static void reset() {
         // The command cache of a finished test has no connectivity notifier left to detach from.
         Parse.eventuallyQueue = null;
-        Parse.destroy();
+        try {
+            Parse.destroy();
+        } catch (NullPointerException e) {
+            // Parse.initialize's background task built a new one after the line above; destroy
+            // has dropped it, and a second call resets the rest.
+            Parse.destroy();
+        }
     }
 }

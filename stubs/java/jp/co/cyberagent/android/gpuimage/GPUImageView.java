@@ -16,6 +16,7 @@ public class GPUImageView extends FrameLayout {
 
     private final GPUImage mGPUImage = new GPUImage();
     private final ImageView mImageView;
+    private GPUImageFilter mFilter;
 
     public GPUImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,7 +30,12 @@ public class GPUImageView extends FrameLayout {
     }
 
     public void setFilter(GPUImageFilter filter) {
+        mFilter = filter;
         mGPUImage.setFilter(filter);
+    }
+
+    public GPUImageFilter getFilter() {
+        return mFilter;
     }
 
     public void setImage(Bitmap bitmap) {
