@@ -80,7 +80,7 @@ public class NewPostTest {
         return file;
     }
 
-    /** The launcher, then the main screen, kept in its controller so it can be resumed. */
+    /** The launcher, then the main screen, in a controller that can resume it. */
     static ActivityController<InstaPicsActivity> start() {
         DispatchActivity dispatch = Robolectric.buildActivity(DispatchActivity.class).setup().get();
         return Robolectric.buildActivity(InstaPicsActivity.class, shadowOf(dispatch).getNextStartedActivity()).setup();
@@ -101,18 +101,10 @@ public class NewPostTest {
         });
     }
 
-    /** The row at the position, once the list has laid it out. */
+    /** The row at the position, once the list shows it. */
     static View item(Activity activity, int listId, int position) {
-        Backend.waitFor("row " + position, () -> {
-            RecyclerView list = (RecyclerView) activity.findViewById(listId);
-            if (list == null) {
-                return false;
-            }
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
+        Backend.waitFor("row " + position, () -> rows(activity, listId) > position
+                && ((RecyclerView) activity.findViewById(listId)).findViewHolderForAdapterPosition(position) != null);
         return ((RecyclerView) activity.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -121,7 +113,7 @@ public class NewPostTest {
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    /** Publishes with the caption and place; returns the user's post as the backend stored it. */
+    /** Publishes; returns the user's post as stored. */
     private static PostsClass publish(PublishActivity publish, String caption, String place, User user) throws Exception {
         ((EditText) publish.findViewById(R.id.publish_caption)).setText(caption);
         ((EditText) publish.findViewById(R.id.publish_place)).setText(place);
@@ -164,7 +156,7 @@ public class NewPostTest {
         Backend.waitFor("SummerHolidays2024", () -> rows(gallery, R.id.GalleryList) == 1);
         item(gallery, R.id.GalleryList, 0).findViewById(R.id.gallery_sample_image).performClick();
 
-        // The filter strip: tapping Mono applies it; next saves the picture for the publish screen.
+        // Tapping a filter applies it; next saves the picture and opens the publish screen.
         PhotoProcessActivity process = next(gallery, PhotoProcessActivity.class);
         waitClock("filters", () -> rows(process, R.id.list_tools) == 8);
         View mono = item(process, R.id.list_tools, 2);
@@ -207,7 +199,7 @@ public class NewPostTest {
         assertEquals(FileUtils.getInst().getSystemPhotoPath(), shot.getParent());
         assertTrue(shot.getName().matches("IMG_\\d{8}_\\d{6}\\.jpg") && shot.exists());
 
-        // Robolectric's camera gives an empty picture: saving it fails with the error dialog.
+        // Robolectric's camera gives an empty picture, which cannot be saved.
         waitClock("filters", () -> rows(process, R.id.list_tools) == 8);
         process.findViewById(R.id.next_btn).performClick();
         Backend.waitFor("error", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
