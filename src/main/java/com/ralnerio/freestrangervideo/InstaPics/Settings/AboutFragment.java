@@ -1,6 +1,7 @@
 /*
  * The About screen opened from Settings: a toolbar titled "About" whose up arrow goes back, and the
- * text of R.string.about_text. The host must implement OnFragmentInteractionListener.
+ * text of R.string.about_text. The host must implement OnFragmentInteractionListener. The Privacy
+ * and Terms screens are the same page with their own title and text.
  */
 package com.ralnerio.freestrangervideo.InstaPics.Settings;
 
@@ -33,11 +34,19 @@ public class AboutFragment extends Fragment {
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().setTitle(R.string.about_title);
+        activity.getSupportActionBar().setTitle(getTitleRes());
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ((TextView) view.findViewById(R.id.page_text)).setText(R.string.about_text);
+        ((TextView) view.findViewById(R.id.page_text)).setText(getTextRes());
         return view;
+    }
+
+    protected int getTitleRes() {
+        return R.string.about_title;
+    }
+
+    protected int getTextRes() {
+        return R.string.about_text;
     }
 
     @Override

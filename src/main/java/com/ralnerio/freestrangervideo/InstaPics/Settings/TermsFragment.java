@@ -1,72 +1,38 @@
 /*
- * The Terms screen opened from Settings: a toolbar titled "Terms" whose up arrow goes back, and the
- * text of R.string.terms_text. The host must implement OnFragmentInteractionListener.
+ * The Terms screen opened from Settings: the About page with the title and text of
+ * R.string.terms_text. The host must implement OnFragmentInteractionListener.
  */
 package com.ralnerio.freestrangervideo.InstaPics.Settings;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.LayoutInflater;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.ralnerio.freestrangervideo.InstaPics.InstaPicsActivity;
 import com.ralnerio.freestrangervideo.R;
 
-public class TermsFragment extends Fragment {
-
-    private OnFragmentInteractionListener mListener;
+public class TermsFragment extends AboutFragment {
 
     public TermsFragment() {}
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_text_page, container, false);
-        setHasOptionsMenu(true);
+    protected int getTitleRes() {
+        return R.string.terms_title;
+    }
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        AppCompatActivity activity = (AppCompatActivity) getActivity();
-        activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().setTitle(R.string.terms_title);
-        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        ((TextView) view.findViewById(R.id.page_text)).setText(R.string.terms_text);
-        return view;
+    @Override
+    protected int getTextRes() {
+        return R.string.terms_text;
     }
 
     @Override
     public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
+        if (!(context instanceof OnFragmentInteractionListener)) {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
+        super.onAttach(context);
     }
 
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction(Uri uri);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        // The up arrow returns to Settings through the back stack.
-        if (item.getItemId() == android.R.id.home && getActivity() instanceof InstaPicsActivity) {
-            getActivity().onBackPressed();
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
