@@ -1,7 +1,7 @@
 package com.parse;
 
 /**
- * Test helper: forgets the Parse SDK's static state, so that the next test's Application
+ * Test helper: forgets the Parse SDK's static state, so that a new test's Application
  * initializes Parse afresh on its own Robolectric context.
  */
 public final class ParseTestReset {

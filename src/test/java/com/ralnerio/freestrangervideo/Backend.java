@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.parse.ParseException;
-import com.parse.ParseTestReset;
 import com.ralnerio.freestrangervideo.App.DispatchActivity;
 import com.ralnerio.freestrangervideo.Class.User;
 import com.ralnerio.freestrangervideo.InstaPics.InstaPicsActivity;
@@ -61,10 +60,5 @@ public final class Backend {
             }
         }
         fail("timed out waiting for " + what);
-    }
-
-    /** Forgets the SDK's state after a test. */
-    public static void reset() {
-        ParseTestReset.reset();
     }
 }

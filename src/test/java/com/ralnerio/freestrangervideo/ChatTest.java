@@ -25,7 +25,6 @@ import com.ralnerio.freestrangervideo.Utils.OnlineAgo;
 import com.ralnerio.freestrangervideo.Utils.TimeAgo;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,11 +57,6 @@ public class ChatTest {
             if (source.equals(seen)) seenSounds++;
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
-    }
-
-    @After
-    public void tearDown() {
-        Backend.reset();
     }
 
     /** Calls the REST API with a user's session, as that user's app would. */

@@ -15,7 +15,6 @@ import com.ralnerio.freestrangervideo.InstaPics.profile.Activities.ProfileGaller
 import com.ralnerio.freestrangervideo.InstaPics.profile.Activities.ProfileProcessActivity;
 import com.ralnerio.freestrangervideo.InstaPics.profile.EditProfileActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J15: the profile editor, its names and bio, and a new photo through the profile gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
-
-    @After
-    public void tearDown() {
-        Backend.reset();
-    }
 
     private static ParseUser stored(ParseUser user) throws Exception {
         return ParseUser.getQuery().get(user.getObjectId());

@@ -32,7 +32,6 @@ import com.ralnerio.freestrangervideo.InstaPics.profile.ProfileFragment;
 import com.ralnerio.freestrangervideo.InstaPics.profile.UserProfileFragment;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,11 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class FeedTest {
     User a, b;
     PostsClass bOld, aHidden, aOwn, bNew;
-
-    @After
-    public void tearDown() {
-        Backend.reset();
-    }
 
     /** Signs up a user named "first Test" and leaves them logged in. */
     static User named(String first) throws ParseException {

@@ -28,7 +28,6 @@ import com.ralnerio.freestrangervideo.InstaPics.camera.model.Album;
 import com.ralnerio.freestrangervideo.Utils.helpers.FileUtils;
 import com.ralnerio.freestrangervideo.Utils.ui.media.util.ImageUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,11 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewPostTest {
 
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-
-    @After
-    public void tearDown() {
-        Backend.reset();
-    }
 
     /** Writes a 64x48 JPEG into a folder of the device's external storage. */
     static File jpeg(String folder, String name) throws Exception {

@@ -18,7 +18,6 @@ import com.ralnerio.freestrangervideo.InstaPics.profile.UserProfileFragment;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ import static org.junit.Assert.assertTrue;
 /** The rules under the people jobs: exact-username search, follow toggling, whose notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleRulesTest {
-
-    @After
-    public void tearDown() {
-        Backend.reset();
-    }
 
     @Test
     public void searchMatchesOnlyTheWholeUsernameAndOpensOneselfAsOwnProfile() throws Exception {

@@ -27,7 +27,6 @@ import com.ralnerio.freestrangervideo.InstaPics.profile.EditProfileActivity;
 import com.ralnerio.freestrangervideo.InstaPics.profile.UserProfileFragment;
 import com.ralnerio.freestrangervideo.Utils.ParseRecyclerQueryAdapter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** People: search, profiles, follow, report and notifications, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
-
-    @After
-    public void tearDown() {
-        Backend.reset();
-    }
 
     static User named(String prefix, String first) throws Exception {
         User u = Backend.signUp(prefix);

@@ -6,7 +6,6 @@ import com.ralnerio.freestrangervideo.Class.User;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +20,6 @@ import static org.junit.Assert.assertNotNull;
 /** J18: the sendPush cloud function and parse-server's push pipeline (seen in _PushStatus). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-
-    @After
-    public void tearDown() {
-        Backend.reset();
-    }
 
     /** Calls sendPush as the app does and returns the _PushStatus row whose payload has the message. */
     private static JSONObject push(String installation, String message) throws Exception {

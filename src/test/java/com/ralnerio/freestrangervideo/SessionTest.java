@@ -20,7 +20,6 @@ import com.ralnerio.freestrangervideo.InstaPics.camera.Activities.GalleryMediaAc
 import com.ralnerio.freestrangervideo.InstaPics.profile.ProfileFragment;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J1 the launcher's login form and J2 the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
-
-    @After
-    public void tearDown() {
-        Backend.reset();
-    }
 
     /** Master-key REST call to the backend, for checking (or, for push, preparing) server state. */
     static JSONObject master(String method, String path, String body) throws Exception {

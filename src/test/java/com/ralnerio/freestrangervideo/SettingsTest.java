@@ -20,7 +20,6 @@ import com.ralnerio.freestrangervideo.InstaPics.Settings.SettingsFragment;
 import com.ralnerio.freestrangervideo.InstaPics.Settings.ShareActivity;
 import com.ralnerio.freestrangervideo.InstaPics.Settings.TermsFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J16: Settings, opened with the Profile tab's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-    @After
-    public void tearDown() {
-        Backend.reset();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
