@@ -2,14 +2,21 @@ package com.ralnerio.freestrangervideo;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.parse.ParseException;
 import com.ralnerio.freestrangervideo.App.DispatchActivity;
 import com.ralnerio.freestrangervideo.Class.User;
 import com.ralnerio.freestrangervideo.InstaPics.InstaPicsActivity;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -43,6 +50,34 @@ public final class Backend {
         DispatchActivity dispatch = Robolectric.buildActivity(DispatchActivity.class).setup().get();
         Intent next = shadowOf(dispatch).getNextStartedActivity();
         return Robolectric.buildActivity(InstaPicsActivity.class, next).setup().get();
+    }
+
+    /**
+     * Calls the backend's REST API with a user's session, as that user's app would, or with the
+     * master key when session is null.
+     */
+    public static JSONObject rest(String method, String path, String body, String session) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:1337/parse/" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("X-Parse-Application-Id", "freestrangervideo");
+        c.setRequestProperty("X-Parse-Client-Key", "freestrangervideo-client");
+        c.setRequestProperty(session == null ? "X-Parse-Master-Key" : "X-Parse-Session-Token",
+                session == null ? "freestrangervideo-master" : session);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
+            }
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(s.next());
+        }
+    }
+
+    /** The screen the main screen's container shows. */
+    public static Fragment shown(InstaPicsActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
     /** Idles the main looper until the condition holds, failing after 20 seconds. */

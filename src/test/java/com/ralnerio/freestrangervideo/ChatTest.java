@@ -24,7 +24,6 @@ import com.ralnerio.freestrangervideo.InstaPics.chat.ChatListFragment;
 import com.ralnerio.freestrangervideo.Utils.OnlineAgo;
 import com.ralnerio.freestrangervideo.Utils.TimeAgo;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Date;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,26 +51,6 @@ public class ChatTest {
             if (source.equals(seen)) seenSounds++;
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
-    }
-
-    /** Calls the REST API with a user's session, as that user's app would. */
-    private static JSONObject rest(String method, String path, String body, String session) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:1337/parse/" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("X-Parse-Application-Id", "freestrangervideo");
-        c.setRequestProperty("X-Parse-Client-Key", "freestrangervideo-client");
-        c.setRequestProperty(session == null ? "X-Parse-Master-Key" : "X-Parse-Session-Token",
-                session == null ? "freestrangervideo-master" : session);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes("UTF-8"));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(s.next());
-        }
     }
 
     /** REST body of a message or conversation row. */
@@ -107,7 +81,7 @@ public class ChatTest {
     }
 
     private static String server(String className, ParseObject o, String key) throws Exception {
-        return rest("GET", "classes/" + className + "/" + o.getObjectId(), null, null).optString(key);
+        return Backend.rest("GET", "classes/" + className + "/" + o.getObjectId(), null, null).optString(key);
     }
 
     private static ChatActivity openChat(User with) {
@@ -176,19 +150,19 @@ public class ChatTest {
         assertEquals("hi bob \uD83D\uDE00", text(rv, 0, R.id.tvBody));
         assertEquals(1, rv.findViewHolderForAdapterPosition(0).getItemViewType()); // CHAT_OUT
         Backend.waitFor("the conversation row", () -> server("MessageList", row, "text").equals("hi bob \uD83D\uDE00"));
-        assertEquals(ann.getObjectId(), rest("GET", "classes/MessageList/" + row.getObjectId(), null, null)
+        assertEquals(ann.getObjectId(), Backend.rest("GET", "classes/MessageList/" + row.getObjectId(), null, null)
                 .getJSONObject("fromUserId").getString("objectId"));
-        Backend.waitFor("the push", () -> rest("GET", "classes/_PushStatus?order=-createdAt&limit=100", null, null)
+        Backend.waitFor("the push", () -> Backend.rest("GET", "classes/_PushStatus?order=-createdAt&limit=100", null, null)
                 .toString().contains(installation.getObjectId()));
 
-        rest("POST", "classes/Message", body(bob, ann, "live one"), bobSession);
+        Backend.rest("POST", "classes/Message", body(bob, ann, "live one"), bobSession);
         Backend.waitFor("the live message", () -> rv.getAdapter().getItemCount() == 3
                 && text(rv, 0, R.id.tvBody).equals("live one"));
 
         // An update of another user's message leaves this chat alone; Bob reading Ann's shows the read icon.
-        rest("PUT", "classes/Message/" + hello.getObjectId(), "{\"text\":\"edited\"}", bobSession);
+        Backend.rest("PUT", "classes/Message/" + hello.getObjectId(), "{\"text\":\"edited\"}", bobSession);
         MessagerClass sent = ParseQuery.getQuery(MessagerClass.class).whereEqualTo("fromUserId", ann).getFirst();
-        rest("PUT", "classes/Message/" + sent.getObjectId(), "{\"read\":\"true\"}", bobSession);
+        Backend.rest("PUT", "classes/Message/" + sent.getObjectId(), "{\"read\":\"true\"}", bobSession);
         Backend.waitFor("the read icon", () -> icon(rv, 1, R.id.send_progress) == R.drawable.ic_read);
         assertEquals(1, seenSounds);
     }
@@ -219,11 +193,11 @@ public class ChatTest {
         assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView6).getVisibility());
         assertEquals(R.drawable.last_min, icon(rv, 1, R.id.image_online_status));
 
-        rest("POST", "classes/MessageList", body(dan, ann, "new here"), danSession);
+        Backend.rest("POST", "classes/MessageList", body(dan, ann, "new here"), danSession);
         Backend.waitFor("the new conversation", () -> rv.getAdapter().getItemCount() == 3
                 && rv.findViewHolderForAdapterPosition(0) != null && text(rv, 0, R.id.username).equals("Dan Test"));
 
-        rest("PUT", "classes/MessageList/" + fromBob.getObjectId(), "{\"text\":\"bob again\"}", bobSession);
+        Backend.rest("PUT", "classes/MessageList/" + fromBob.getObjectId(), "{\"text\":\"bob again\"}", bobSession);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swiperefreshlayout))).onRefresh();

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,12 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -121,17 +116,8 @@ public class FeedTest {
         if (installationId != null) {
             where.put("query", new JSONObject().put("objectId", installationId).toString());
         }
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:1337/parse/classes/_PushStatus?limit=0&count=1&where="
-                + URLEncoder.encode(where.toString(), "UTF-8")).openConnection();
-        http.setRequestProperty("X-Parse-Application-Id", "freestrangervideo");
-        http.setRequestProperty("X-Parse-Master-Key", "freestrangervideo-master");
-        try (InputStream in = http.getInputStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getInt("count");
-        }
-    }
-
-    static Fragment shown(InstaPicsActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        return Backend.rest("GET", "classes/_PushStatus?limit=0&count=1&where="
+                + URLEncoder.encode(where.toString(), "UTF-8"), null, null).getInt("count");
     }
 
     static RecyclerView list(View root, int id) {
@@ -207,7 +193,7 @@ public class FeedTest {
                 && text(row(feed, 0), R.id.message_tv).equals("b newest"));
 
         main.findViewById(R.id.send_private).performClick();
-        Backend.waitFor("the chat list", () -> shown(main) instanceof ChatListFragment);
+        Backend.waitFor("the chat list", () -> Backend.shown(main) instanceof ChatListFragment);
     }
 
     @Test
@@ -220,7 +206,7 @@ public class FeedTest {
         Backend.waitFor("the empty layout", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, feed(main).getAdapter().getItemCount());
         main.findViewById(R.id.button2).performClick();
-        Backend.waitFor("search", () -> shown(main) instanceof SearchFragment);
+        Backend.waitFor("search", () -> Backend.shown(main) instanceof SearchFragment);
     }
 
     @Test
@@ -307,9 +293,9 @@ public class FeedTest {
         }
         InstaPicsActivity main = home(3);
         row(feed(main), 0).findViewById(R.id.btnComments).performClick();
-        Backend.waitFor("the comments", () -> shown(main) instanceof CommentsFragment && shown(main).getView() != null
-                && list(shown(main).getView(), R.id.comments_list).getAdapter().getItemCount() == 2);
-        View screen = shown(main).getView();
+        Backend.waitFor("the comments", () -> Backend.shown(main) instanceof CommentsFragment && Backend.shown(main).getView() != null
+                && list(Backend.shown(main).getView(), R.id.comments_list).getAdapter().getItemCount() == 2);
+        View screen = Backend.shown(main).getView();
         RecyclerView comments = list(screen, R.id.comments_list);
         assertEquals("Bea Test first", text(row(comments, 0), R.id.username));
         assertEquals("Al Test second", text(row(comments, 1), R.id.username));
@@ -326,14 +312,14 @@ public class FeedTest {
         assertEquals(3, count("comments", "post", bNew));
 
         row(comments, 1).findViewById(R.id.username).performClick();
-        Backend.waitFor("the own profile", () -> shown(main) instanceof ProfileFragment);
+        Backend.waitFor("the own profile", () -> Backend.shown(main) instanceof ProfileFragment);
         main.onBackPressed();
-        Backend.waitFor("the comments again", () -> shown(main) instanceof CommentsFragment && shown(main).getView() != null);
-        RecyclerView again = list(shown(main).getView(), R.id.comments_list);
+        Backend.waitFor("the comments again", () -> Backend.shown(main) instanceof CommentsFragment && Backend.shown(main).getView() != null);
+        RecyclerView again = list(Backend.shown(main).getView(), R.id.comments_list);
         Backend.waitFor("the reloaded comments", () -> again.getAdapter().getItemCount() == 3);
         row(again, 0).findViewById(R.id.username).performClick();
-        Backend.waitFor("the author's profile", () -> shown(main) instanceof UserProfileFragment);
-        assertEquals(b.getObjectId(), shown(main).getArguments().getString("objectID"));
+        Backend.waitFor("the author's profile", () -> Backend.shown(main) instanceof UserProfileFragment);
+        assertEquals(b.getObjectId(), Backend.shown(main).getArguments().getString("objectID"));
     }
 
     @Test
@@ -347,8 +333,8 @@ public class FeedTest {
         Backend.waitFor("the like notification", () -> count("notifications", "post", own, "toAuthor", a, "notiType", "like") == 1);
 
         row.findViewById(R.id.tsCommentsCounter).performClick();
-        Backend.waitFor("the comments", () -> shown(main) instanceof CommentsFragment && shown(main).getView() != null);
-        View screen = shown(main).getView();
+        Backend.waitFor("the comments", () -> Backend.shown(main) instanceof CommentsFragment && Backend.shown(main).getView() != null);
+        View screen = Backend.shown(main).getView();
         ((EditText) screen.findViewById(R.id.comment_input)).setText("note to self");
         screen.findViewById(R.id.comment_send).performClick();
         Backend.waitFor("the comment notification", () -> count("notifications", "post", own, "toAuthor", a, "notiType", "comment") == 1);

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.ralnerio.freestrangervideo.PeopleTest.count;
 import static com.ralnerio.freestrangervideo.PeopleTest.named;
 import static com.ralnerio.freestrangervideo.PeopleTest.ptr;
-import static com.ralnerio.freestrangervideo.PeopleTest.shown;
 import static com.ralnerio.freestrangervideo.PeopleTest.tab;
 import static com.ralnerio.freestrangervideo.PeopleTest.text;
 import static org.junit.Assert.assertEquals;
@@ -65,7 +64,7 @@ public class PeopleRulesTest {
             }
         }
         accounts.performItemClick(null, 0, 0);
-        Backend.waitFor("the own profile", () -> shown(main) instanceof ProfileFragment);
+        Backend.waitFor("the own profile", () -> Backend.shown(main) instanceof ProfileFragment);
     }
 
     @Test
@@ -74,7 +73,7 @@ public class PeopleRulesTest {
         User a = named("rfa", "Al");
         PeopleTest.follow(a, b);
         InstaPicsActivity main = openProfile(b);
-        View v = shown(main).getView();
+        View v = Backend.shown(main).getView();
         TextView button = (TextView) v.findViewById(R.id.edit_profile);
         Backend.waitFor("following", () -> button.isEnabled() && button.getText().toString().equals("Following")
                 && text(v, R.id.followers_count).equals("1"));

@@ -3,7 +3,6 @@ package com.ralnerio.freestrangervideo;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -58,13 +57,9 @@ public class PeopleTest {
         return p;
     }
 
-    static Fragment shown(InstaPicsActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-    }
-
     static void tab(InstaPicsActivity main, int id) {
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(id);
-        Backend.waitFor("the tab", () -> shown(main) != null && shown(main).getView() != null);
+        Backend.waitFor("the tab", () -> Backend.shown(main) != null && Backend.shown(main).getView() != null);
     }
 
     static View row(RecyclerView list, int position) {
@@ -103,28 +98,22 @@ public class PeopleTest {
         Backend.waitFor("the account", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1);
         assertEquals("@" + b.getUsername(), text(accounts.getAdapter().getView(0, null, accounts), R.id.message_txt));
         accounts.performItemClick(null, 0, 0);
-        Backend.waitFor("B's profile", () -> shown(main) instanceof UserProfileFragment);
-        assertEquals(b.getObjectId(), shown(main).getArguments().getString("objectID"));
+        Backend.waitFor("B's profile", () -> Backend.shown(main) instanceof UserProfileFragment);
+        assertEquals(b.getObjectId(), Backend.shown(main).getArguments().getString("objectID"));
 
         main.onBackPressed();
-        Backend.waitFor("the search again", () -> shown(main).getView() != null);
+        Backend.waitFor("the search again", () -> Backend.shown(main).getView() != null);
         RecyclerView grid2 = (RecyclerView) main.findViewById(R.id.vertical_recycler_view);
         Backend.waitFor("the grid again", () -> indexOf(grid2, post.getObjectId()) >= 0);
         row(grid2, indexOf(grid2, post.getObjectId())).performClick();
-        Backend.waitFor("the post", () -> shown(main) instanceof PostFragment);
-        assertEquals(post.getObjectId(), shown(main).getArguments().getString("objectID"));
+        Backend.waitFor("the post", () -> Backend.shown(main) instanceof PostFragment);
+        assertEquals(post.getObjectId(), Backend.shown(main).getArguments().getString("objectID"));
     }
 
     /** Rows of a class matching the where clause, counted on the server with the master key. */
     static int count(String className, String where) throws Exception {
-        java.net.URL url = new java.net.URL("http://127.0.0.1:1337/parse/classes/" + className
-                + "?count=1&limit=0&where=" + java.net.URLEncoder.encode(where, "UTF-8"));
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) url.openConnection();
-        c.setRequestProperty("X-Parse-Application-Id", "freestrangervideo");
-        c.setRequestProperty("X-Parse-Master-Key", "freestrangervideo-master");
-        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
-            return new org.json.JSONObject(in.useDelimiter("\\A").next()).getInt("count");
-        }
+        return Backend.rest("GET", "classes/" + className + "?count=1&limit=0&where="
+                + java.net.URLEncoder.encode(where, "UTF-8"), null, null).getInt("count");
     }
 
     static String ptr(User u) {
@@ -163,7 +152,7 @@ public class PeopleTest {
         InstaPicsActivity main = Backend.startMain();
         tab(main, R.id.profile);
 
-        View v = shown(main).getView();
+        View v = Backend.shown(main).getView();
         assertEquals("Al Test", text(v, R.id.fullname));
         assertEquals("@" + a.getUsername(), text(v, R.id.username));
         assertEquals("hello there", text(v, R.id.description));
@@ -177,7 +166,7 @@ public class PeopleTest {
         v.findViewById(R.id.new_post).performClick();
         assertEquals(ShareActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         v.findViewById(R.id.send_private).performClick();
-        Backend.waitFor("the settings", () -> shown(main) instanceof SettingsFragment);
+        Backend.waitFor("the settings", () -> Backend.shown(main) instanceof SettingsFragment);
     }
 
     @Test
@@ -197,9 +186,9 @@ public class PeopleTest {
         RecyclerView users = (RecyclerView) main.findViewById(R.id.horizontal_recycler_view);
         Backend.waitFor("the users strip", () -> indexOf(users, b.getObjectId()) >= 0);
         row(users, indexOf(users, b.getObjectId())).findViewById(R.id.ivPhoto).performClick();
-        Backend.waitFor("B's profile", () -> shown(main) instanceof UserProfileFragment && shown(main).getView() != null);
+        Backend.waitFor("B's profile", () -> Backend.shown(main) instanceof UserProfileFragment && Backend.shown(main).getView() != null);
 
-        View v = shown(main).getView();
+        View v = Backend.shown(main).getView();
         TextView button = (TextView) v.findViewById(R.id.edit_profile);
         RecyclerView grid = (RecyclerView) v.findViewById(R.id.rvUserProfile);
         Backend.waitFor("counts and grid", () -> text(v, R.id.posts_count).equals("1")
@@ -268,14 +257,14 @@ public class PeopleTest {
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.postPhoto).getVisibility());
 
         row(list, 2).findViewById(R.id.userProfile).performClick();
-        Backend.waitFor("B's profile", () -> shown(main) instanceof UserProfileFragment);
-        assertEquals(b.getObjectId(), shown(main).getArguments().getString("objectID"));
+        Backend.waitFor("B's profile", () -> Backend.shown(main) instanceof UserProfileFragment);
+        assertEquals(b.getObjectId(), Backend.shown(main).getArguments().getString("objectID"));
         main.onBackPressed();
-        Backend.waitFor("the list again", () -> shown(main) instanceof NotificationFragment);
+        Backend.waitFor("the list again", () -> Backend.shown(main) instanceof NotificationFragment);
         RecyclerView again = (RecyclerView) main.findViewById(R.id.notifications_list);
         Backend.waitFor("the list again", () -> again.getAdapter().getItemCount() == 3);
         row(again, 1).findViewById(R.id.postPhoto).performClick();
-        Backend.waitFor("the post", () -> shown(main) instanceof PostFragment);
-        assertEquals(post.getObjectId(), shown(main).getArguments().getString("objectID"));
+        Backend.waitFor("the post", () -> Backend.shown(main) instanceof PostFragment);
+        assertEquals(post.getObjectId(), Backend.shown(main).getArguments().getString("objectID"));
     }
 }

@@ -37,7 +37,7 @@ public class PushTest {
         String where = URLEncoder.encode("{\"payload\":{\"$regex\":\"" + message + "\"}}", "UTF-8");
         JSONObject[] found = new JSONObject[1];
         Backend.waitFor("the push status", () -> {
-            JSONArray rows = SessionTest.master("GET", "classes/_PushStatus?where=" + where, null).getJSONArray("results");
+            JSONArray rows = Backend.rest("GET", "classes/_PushStatus?where=" + where, null, null).getJSONArray("results");
             found[0] = rows.length() == 1 && "succeeded".equals(rows.getJSONObject(0).optString("status")) ? rows.getJSONObject(0) : null;
             return found[0] != null;
         });
@@ -52,7 +52,7 @@ public class PushTest {
         installation.save();
         receiver.setInstallation(installation);
         receiver.save();
-        SessionTest.master("PUT", "installations/" + installation.getObjectId(), "{\"deviceToken\":\"" + Backend.unique("token") + "\"}");
+        Backend.rest("PUT", "installations/" + installation.getObjectId(), "{\"deviceToken\":\"" + Backend.unique("token") + "\"}", null);
         return installation.getObjectId();
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.parse.ParseInstallation;
@@ -28,13 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,24 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J1 the launcher's login form and J2 the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
-
-    /** Master-key REST call to the backend, for checking (or, for push, preparing) server state. */
-    static JSONObject master(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:1337/parse/" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("X-Parse-Application-Id", "freestrangervideo");
-        c.setRequestProperty("X-Parse-Master-Key", "freestrangervideo-master");
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
-    }
 
     /** Fills the login form and clicks the given button. */
     static DispatchActivity submit(String name, String password, int button) {
@@ -83,8 +58,8 @@ public class SessionTest {
 
     /** Whether the server holds this installation and user linked both ways, in "global". */
     static boolean linked(String installationId, String userId) throws Exception {
-        JSONObject installation = master("GET", "installations/" + installationId, null);
-        JSONObject user = master("GET", "users/" + userId, null);
+        JSONObject installation = Backend.rest("GET", "installations/" + installationId, null, null);
+        JSONObject user = Backend.rest("GET", "users/" + userId, null, null);
         boolean toUser = installation.has("user") && userId.equals(installation.getJSONObject("user").getString("objectId"));
         boolean toInstallation = user.has("installation") && installationId.equals(user.getJSONObject("installation").getString("objectId"));
         boolean global = String.valueOf(installation.optJSONArray("channels")).contains("\"global\"");
@@ -94,10 +69,6 @@ public class SessionTest {
 
     static boolean currentLinked() throws Exception {
         return linked(ParseInstallation.getCurrentInstallation().getObjectId(), ParseUser.getCurrentUser().getObjectId());
-    }
-
-    static Fragment shown(InstaPicsActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
     /** Clicks a bottom tab and lets the transaction run. */
@@ -115,7 +86,7 @@ public class SessionTest {
         assertEquals(name, ParseUser.getCurrentUser().getUsername());
         assertTrue(currentLinked());
         assertEquals(5, ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getMenu().size());
-        assertTrue(shown(main) instanceof HomeFragment);
+        assertTrue(Backend.shown(main) instanceof HomeFragment);
     }
 
     @Test
@@ -162,13 +133,13 @@ public class SessionTest {
         InstaPicsActivity main = Backend.startMain();
 
         tab(main, R.id.search);
-        assertTrue(shown(main) instanceof SearchFragment);
+        assertTrue(Backend.shown(main) instanceof SearchFragment);
         tab(main, R.id.profile);
-        assertTrue(shown(main) instanceof ProfileFragment);
+        assertTrue(Backend.shown(main) instanceof ProfileFragment);
         tab(main, R.id.notifications);
-        assertTrue(shown(main) instanceof NotificationFragment);
+        assertTrue(Backend.shown(main) instanceof NotificationFragment);
         tab(main, R.id.recents);
-        assertTrue(shown(main) instanceof HomeFragment);
+        assertTrue(Backend.shown(main) instanceof HomeFragment);
 
         ShadowActivity shadow = shadowOf(main);
         tab(main, R.id.post);
@@ -180,7 +151,7 @@ public class SessionTest {
         main.onRequestPermissionsResult(camera.requestCode, camera.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(GalleryMediaActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
-        Backend.waitFor("lastActive saved", () -> master("GET", "users/" + id, null).has("lastActive"));
+        Backend.waitFor("lastActive saved", () -> Backend.rest("GET", "users/" + id, null, null).has("lastActive"));
     }
 
     @Test
@@ -190,11 +161,11 @@ public class SessionTest {
         tab(main, R.id.profile);
         main.findViewById(R.id.send_private).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(main) instanceof SettingsFragment);
+        assertTrue(Backend.shown(main) instanceof SettingsFragment);
 
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(main) instanceof ProfileFragment);
+        assertTrue(Backend.shown(main) instanceof ProfileFragment);
 
         String hint = main.getString(R.string.login_press_again);
         main.onBackPressed();

@@ -51,7 +51,7 @@ public class SettingsTest {
         SessionTest.tab(main, R.id.profile);
         main.findViewById(R.id.send_private).performClick();
         idle();
-        assertTrue(SessionTest.shown(main) instanceof SettingsFragment);
+        assertTrue(Backend.shown(main) instanceof SettingsFragment);
         return main;
     }
 
@@ -71,12 +71,12 @@ public class SettingsTest {
         for (Object[] page : pages) {
             main.findViewById((Integer) page[0]).performClick();
             idle();
-            Fragment shown = SessionTest.shown(main);
+            Fragment shown = Backend.shown(main);
             assertSame(page[1], shown.getClass());
             assertEquals(main.getString((Integer) page[2]), ((TextView) shown.getView().findViewById(R.id.page_text)).getText().toString());
             main.onBackPressed();
             idle();
-            assertTrue(SessionTest.shown(main) instanceof SettingsFragment);
+            assertTrue(Backend.shown(main) instanceof SettingsFragment);
         }
 
         main.findViewById(R.id.button_share).performClick();

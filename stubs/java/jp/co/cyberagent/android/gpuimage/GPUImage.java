@@ -1,5 +1,5 @@
-// Stand-in for the GPUImage OpenGL renderer (a renderer is not rebuilt): shows the image,
-// records the filter.
+// Stand-in for the GPUImage OpenGL renderer (a renderer is not rebuilt): holds the image that
+// GPUImageView shows.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 /**
- * Holds the current image and filter; the image comes back as it was given.
+ * Holds the current image; it comes back as it was given.
  */
 public class GPUImage {
 
@@ -16,12 +16,7 @@ public class GPUImage {
      */
     private static final int MAX_SIZE = 1280;
 
-    private GPUImageFilter mFilter = new GPUImageFilter();
     private Bitmap mCurrentBitmap;
-
-    public void setFilter(GPUImageFilter filter) {
-        mFilter = filter;
-    }
 
     public void setImage(Bitmap bitmap) {
         mCurrentBitmap = bitmap;

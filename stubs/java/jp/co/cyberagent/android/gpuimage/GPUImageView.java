@@ -31,7 +31,6 @@ public class GPUImageView extends FrameLayout {
 
     public void setFilter(GPUImageFilter filter) {
         mFilter = filter;
-        mGPUImage.setFilter(filter);
     }
 
     public GPUImageFilter getFilter() {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.parse.ParseFile;
+import com.parse.ParseFileUtils;
 import com.ralnerio.freestrangervideo.Class.PostsClass;
 import com.ralnerio.freestrangervideo.Class.User;
 import com.ralnerio.freestrangervideo.InstaPics.InstaPicsActivity;
@@ -14,11 +15,8 @@ import com.ralnerio.freestrangervideo.R;
 import com.ralnerio.freestrangervideo.Utils.helpers.AppHelper;
 import com.ralnerio.freestrangervideo.Utils.ui.media.util.ImageUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Last step of a new post: the filtered picture from the "fileName" extra, a caption and a place.
@@ -49,7 +47,7 @@ public class PublishActivity extends AppCompatActivity {
         PostsClass post = new PostsClass();
         try {
             // A fixed name: the local one holds characters the file service refuses.
-            post.setPostImage(new ParseFile("post.jpg", readFile(picture)));
+            post.setPostImage(new ParseFile("post.jpg", ParseFileUtils.readFileToByteArray(picture)));
         } catch (IOException e) {
             AppHelper.CustomToast(this, getString(R.string.publish_error));
             return;
@@ -73,17 +71,5 @@ public class PublishActivity extends AppCompatActivity {
                 AppHelper.CustomToast(this, getString(R.string.publish_error));
             }
         });
-    }
-
-    private static byte[] readFile(File file) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        }
-        return out.toByteArray();
     }
 }

@@ -1,10 +1,9 @@
 /*
  * The Privacy screen opened from Settings: the About page with the title and text of
- * R.string.privacy_text. The host must implement OnFragmentInteractionListener.
+ * R.string.privacy_text. Its host implements this listener as well as About's.
  */
 package com.ralnerio.freestrangervideo.InstaPics.Settings;
 
-import android.content.Context;
 import android.net.Uri;
 
 import com.ralnerio.freestrangervideo.R;
@@ -21,15 +20,6 @@ public class PrivacyFragment extends AboutFragment {
     @Override
     protected int getTextRes() {
         return R.string.privacy_text;
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        if (!(context instanceof OnFragmentInteractionListener)) {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-        super.onAttach(context);
     }
 
     public interface OnFragmentInteractionListener {

@@ -24,16 +24,14 @@ import com.ralnerio.freestrangervideo.Class.User;
 import com.ralnerio.freestrangervideo.InstaPics.profile.Activities.ProfileGalleryMediaActivity;
 import com.ralnerio.freestrangervideo.R;
 import com.parse.ParseFile;
+import com.parse.ParseFileUtils;
 import com.parse.SaveCallback;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public class EditProfileFragment extends Fragment {
 
@@ -103,7 +101,7 @@ public class EditProfileFragment extends Fragment {
         ParseFile avatar;
         try {
             // A fixed name: the local one holds characters the file service refuses.
-            avatar = new ParseFile("avatar.jpg", readFile(new File(fileName)));
+            avatar = new ParseFile("avatar.jpg", ParseFileUtils.readFileToByteArray(new File(fileName)));
         } catch (IOException e) {
             failed();
             return;
@@ -134,18 +132,6 @@ public class EditProfileFragment extends Fragment {
     private void failed() {
         mSave.setEnabled(true);
         Toast.makeText(mSave.getContext(), R.string.edit_profile_error, Toast.LENGTH_LONG).show();
-    }
-
-    private static byte[] readFile(File file) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        }
-        return out.toByteArray();
     }
 
     @Override
