@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -196,8 +197,11 @@ public class FeedTest {
         Backend.waitFor("the chat list", () -> Backend.shown(main) instanceof ChatListFragment);
     }
 
+    /** An empty first Home offers search; once the user follows someone, refresh and Home show their posts. */
     @Test
-    public void emptyFeedOffersSearch() throws Exception {
+    public void emptyFeedOffersSearchThenShowsFollowedPosts() throws Exception {
+        User pal = named("Po");
+        post(pal, "pal first", null, true);
         User lonely = named("Lo");
         post(lonely, "hidden", "YES", true);
         post(lonely, "no image", null, false);
@@ -205,8 +209,23 @@ public class FeedTest {
         View empty = main.findViewById(R.id.empty_layout);
         Backend.waitFor("the empty layout", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, feed(main).getAdapter().getItemCount());
+
+        FollowClass follow = new FollowClass();
+        follow.setColFollower(lonely);
+        follow.setColFollowing(pal);
+        follow.save();
+        refresh(main);
+        Backend.waitFor("the refreshed feed", () -> feed(main).getAdapter().getItemCount() == 1
+                && empty.getVisibility() == View.GONE);
+
         main.findViewById(R.id.button2).performClick();
         Backend.waitFor("search", () -> Backend.shown(main) instanceof SearchFragment);
+        post(pal, "pal second", null, true);
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.recents);
+        Backend.waitFor("Home again", () -> feed(main).getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.empty_layout).getVisibility());
+        assertEquals("pal second", text(row(feed(main), 0), R.id.message_tv));
     }
 
     @Test

@@ -256,8 +256,8 @@ public class HomeFragment extends Fragment {
         // Execute the find asynchronously
         mainQuery.findInBackground((aList, e) -> {
             if (e == null) {
-                // An empty result shows the empty layout. A non-empty result hides only the
-                // progress view, so the empty layout stays as it was.
+                // An empty result shows the empty layout; a non-empty one hides it with the
+                // progress view.
                 if (aList.size() == 0) {
                     mProgressLayout.setVisibility(View.GONE);
                     mEmptyLayout.setVisibility(View.VISIBLE);
@@ -270,6 +270,7 @@ public class HomeFragment extends Fragment {
                     infoData.addAll(aList);
                     postsAdapter.notifyDataSetChanged();
                     mProgressLayout.setVisibility(View.GONE);
+                    mEmptyLayout.setVisibility(View.GONE);
                 }
                 // Pull-to-refresh is wired only after the first load succeeds. It rebuilds the
                 // same feed query but leaves the default cache policy.
@@ -310,6 +311,7 @@ public class HomeFragment extends Fragment {
                                 infoData.addAll(aList2);
                                 postsAdapter.notifyDataSetChanged();
                                 mProgressLayout.setVisibility(View.GONE);
+                                mEmptyLayout.setVisibility(View.GONE);
                             }
                         }
                     });
