@@ -2,6 +2,7 @@ package com.ralnerio.freestrangervideo;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 
 import com.parse.ParseException;
@@ -73,6 +74,12 @@ public final class Backend {
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return new JSONObject(s.next());
         }
+    }
+
+    /** Picks a bottom tab and waits for the screen it shows. */
+    public static void tab(InstaPicsActivity main, int id) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(id);
+        waitFor("the tab", () -> shown(main) != null && shown(main).getView() != null);
     }
 
     /** The screen the main screen's container shows. */

@@ -3,7 +3,6 @@ package com.ralnerio.freestrangervideo;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -43,7 +42,7 @@ public class EditProfileTest {
         NewPostTest.jpeg("Selfies", "me.jpg");
         ActivityController<InstaPicsActivity> controller = NewPostTest.start();
         InstaPicsActivity main = controller.get();
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.profile);
+        Backend.tab(main, R.id.profile);
         Backend.waitFor("profile", () -> main.findViewById(R.id.edit_profile) != null);
         main.findViewById(R.id.edit_profile).performClick();
 

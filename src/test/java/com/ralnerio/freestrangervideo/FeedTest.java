@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -221,9 +220,8 @@ public class FeedTest {
         main.findViewById(R.id.button2).performClick();
         Backend.waitFor("search", () -> Backend.shown(main) instanceof SearchFragment);
         post(pal, "pal second", null, true);
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.recents);
+        Backend.tab(main, R.id.recents);
         Backend.waitFor("Home again", () -> feed(main).getAdapter().getItemCount() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, main.findViewById(R.id.empty_layout).getVisibility());
         assertEquals("pal second", text(row(feed(main), 0), R.id.message_tv));
     }

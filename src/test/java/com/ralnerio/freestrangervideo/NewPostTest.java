@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -182,7 +181,7 @@ public class NewPostTest {
         Backend.signUp("shooter");
         InstaPicsActivity main = Backend.startMain();
         shadowOf(main.getApplication()).grantPermissions(STORAGE, Manifest.permission.CAMERA);
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.post);
+        Backend.tab(main, R.id.post);
         GalleryMediaActivity gallery = next(main, GalleryMediaActivity.class);
 
         // The gallery opens on the camera tab.

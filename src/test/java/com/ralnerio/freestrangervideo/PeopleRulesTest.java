@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.ralnerio.freestrangervideo.PeopleTest.count;
 import static com.ralnerio.freestrangervideo.PeopleTest.named;
 import static com.ralnerio.freestrangervideo.PeopleTest.ptr;
-import static com.ralnerio.freestrangervideo.PeopleTest.tab;
+import static com.ralnerio.freestrangervideo.Backend.tab;
 import static com.ralnerio.freestrangervideo.PeopleTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

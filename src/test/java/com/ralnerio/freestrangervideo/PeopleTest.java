@@ -2,7 +2,6 @@ package com.ralnerio.freestrangervideo;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -57,11 +56,6 @@ public class PeopleTest {
         return p;
     }
 
-    static void tab(InstaPicsActivity main, int id) {
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(id);
-        Backend.waitFor("the tab", () -> Backend.shown(main) != null && Backend.shown(main).getView() != null);
-    }
-
     static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -85,7 +79,7 @@ public class PeopleTest {
         PostsClass post = post(b);
         named("srcha", "Al");
         InstaPicsActivity main = Backend.startMain();
-        tab(main, R.id.search);
+        Backend.tab(main, R.id.search);
 
         RecyclerView users = (RecyclerView) main.findViewById(R.id.horizontal_recycler_view);
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.vertical_recycler_view);
@@ -150,7 +144,7 @@ public class PeopleTest {
         follow(b, a);
         follow(a, c);
         InstaPicsActivity main = Backend.startMain();
-        tab(main, R.id.profile);
+        Backend.tab(main, R.id.profile);
 
         View v = Backend.shown(main).getView();
         assertEquals("Al Test", text(v, R.id.fullname));
@@ -182,7 +176,7 @@ public class PeopleTest {
         follow(b, c);
         User a = named("otha", "Al");
         InstaPicsActivity main = Backend.startMain();
-        tab(main, R.id.search);
+        Backend.tab(main, R.id.search);
         RecyclerView users = (RecyclerView) main.findViewById(R.id.horizontal_recycler_view);
         Backend.waitFor("the users strip", () -> indexOf(users, b.getObjectId()) >= 0);
         row(users, indexOf(users, b.getObjectId())).findViewById(R.id.ivPhoto).performClick();
@@ -246,7 +240,7 @@ public class PeopleTest {
         notify(b, a, "comment", post);
         ParseUser.logIn(a.getUsername(), "secret");
         InstaPicsActivity main = Backend.startMain();
-        tab(main, R.id.notifications);
+        Backend.tab(main, R.id.notifications);
 
         RecyclerView list = (RecyclerView) main.findViewById(R.id.notifications_list);
         Backend.waitFor("three notifications", () -> list.getAdapter().getItemCount() == 3);

@@ -71,12 +71,6 @@ public class SessionTest {
         return linked(ParseInstallation.getCurrentInstallation().getObjectId(), ParseUser.getCurrentUser().getObjectId());
     }
 
-    /** Clicks a bottom tab and lets the transaction run. */
-    static void tab(InstaPicsActivity main, int id) {
-        main.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void signUpFromTheLauncherReachesHomeLinked() throws Exception {
         String name = Backend.unique("start");
@@ -132,17 +126,17 @@ public class SessionTest {
         String id = Backend.signUp("tabs").getObjectId();
         InstaPicsActivity main = Backend.startMain();
 
-        tab(main, R.id.search);
+        Backend.tab(main, R.id.search);
         assertTrue(Backend.shown(main) instanceof SearchFragment);
-        tab(main, R.id.profile);
+        Backend.tab(main, R.id.profile);
         assertTrue(Backend.shown(main) instanceof ProfileFragment);
-        tab(main, R.id.notifications);
+        Backend.tab(main, R.id.notifications);
         assertTrue(Backend.shown(main) instanceof NotificationFragment);
-        tab(main, R.id.recents);
+        Backend.tab(main, R.id.recents);
         assertTrue(Backend.shown(main) instanceof HomeFragment);
 
         ShadowActivity shadow = shadowOf(main);
-        tab(main, R.id.post);
+        Backend.tab(main, R.id.post);
         ShadowActivity.PermissionsRequest storage = shadow.getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, storage.requestedPermissions[0]);
         main.onRequestPermissionsResult(storage.requestCode, storage.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -158,7 +152,7 @@ public class SessionTest {
     public void backPopsPushedScreensAndTwoBacksWithinTwoSecondsExit() throws Exception {
         Backend.signUp("back");
         InstaPicsActivity main = Backend.startMain();
-        tab(main, R.id.profile);
+        Backend.tab(main, R.id.profile);
         main.findViewById(R.id.send_private).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Backend.shown(main) instanceof SettingsFragment);

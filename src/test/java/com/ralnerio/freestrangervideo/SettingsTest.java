@@ -48,7 +48,7 @@ public class SettingsTest {
         String name = Backend.signUp("settings").getUsername();
         ParseUser.logOut();
         InstaPicsActivity main = SessionTest.awaitMain(SessionTest.submit(name, "secret", R.id.login_button));
-        SessionTest.tab(main, R.id.profile);
+        Backend.tab(main, R.id.profile);
         main.findViewById(R.id.send_private).performClick();
         idle();
         assertTrue(Backend.shown(main) instanceof SettingsFragment);
