@@ -167,7 +167,7 @@ public class ChatTest {
         assertEquals(1, seenSounds);
     }
 
-    /** J12: one row per conversation, newest first; live new conversation; pull to refresh; tap opens the chat. */
+    /** J12: one row per conversation, newest first; live new conversation; pull to refresh; tap opens the chat; an entry without sender. */
     @Test
     public void chatListShowsConversationsLive() throws Exception {
         User ann = user("Ann", -1);
@@ -192,6 +192,10 @@ public class ChatTest {
         assertEquals("from bob", text(rv, 1, R.id.message_txt));
         assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView6).getVisibility());
         assertEquals(R.drawable.last_min, icon(rv, 1, R.id.image_online_status));
+        // Bob's incoming row, whose holder hides the status icon, bound again to Cid's outgoing row.
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(1);
+        rv.getAdapter().onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.imageView6).getVisibility());
 
         Backend.rest("POST", "classes/MessageList", body(dan, ann, "new here"), danSession);
         Backend.waitFor("the new conversation", () -> rv.getAdapter().getItemCount() == 3
@@ -208,6 +212,15 @@ public class ChatTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(bob.getObjectId(), opened.getStringExtra(ChatActivity.EXTRA_USER_TO_ID));
+
+        // An entry without a sender shows with no name and opens nothing.
+        Backend.rest("POST", "classes/MessageList", "{\"toUserId\":{\"__type\":\"Pointer\",\"className\":\"_User\",\"objectId\":\""
+                + ann.getObjectId() + "\"},\"text\":\"no sender\",\"read\":\"false\"}", null);
+        Backend.waitFor("the entry without sender", () -> rv.getAdapter().getItemCount() == 4
+                && rv.findViewHolderForAdapterPosition(0) != null && text(rv, 0, R.id.message_txt).equals("no sender"));
+        assertEquals("", text(rv, 0, R.id.username));
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.list).performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     /** J17: the other user's heartbeat shows as online in the chat list and the chat. */

@@ -20,6 +20,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.ralnerio.freestrangervideo.Class.CommentClass;
 import com.ralnerio.freestrangervideo.Class.FollowClass;
+import com.ralnerio.freestrangervideo.Class.LikesClass;
 import com.ralnerio.freestrangervideo.Class.PostsClass;
 import com.ralnerio.freestrangervideo.Class.User;
 import com.ralnerio.freestrangervideo.InstaPics.Comment.CommentsFragment;
@@ -173,6 +174,19 @@ public class FeedTest {
         return list(main.getWindow().getDecorView(), R.id.recentsRecycleView);
     }
 
+    /** The post's detail screen, as a grid or a notification opens it; its list once loaded. */
+    static RecyclerView detail(InstaPicsActivity main, PostsClass post) {
+        PostFragment detail = new PostFragment();
+        Bundle args = new Bundle();
+        args.putString("objectID", post.getObjectId());
+        detail.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, detail)
+                .addToBackStack(null).commit();
+        Backend.waitFor("the post", () -> detail.getView() != null
+                && list(detail.getView(), R.id.recentsRecycleView).getAdapter().getItemCount() == 1);
+        return list(detail.getView(), R.id.recentsRecycleView);
+    }
+
     @Test
     public void homeShowsFollowedAndOwnPostsNewestFirst() throws Exception {
         world();
@@ -230,15 +244,7 @@ public class FeedTest {
     public void postOpenedByIdShowsThatPostAndUnhidesIt() throws Exception {
         world();
         InstaPicsActivity main = home(3);
-        PostFragment detail = new PostFragment();
-        Bundle args = new Bundle();
-        args.putString("objectID", aHidden.getObjectId());
-        detail.setArguments(args);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, detail)
-                .addToBackStack(null).commit();
-        Backend.waitFor("the post", () -> detail.getView() != null
-                && list(detail.getView(), R.id.recentsRecycleView).getAdapter().getItemCount() == 1);
-        View row = row(list(detail.getView(), R.id.recentsRecycleView), 0);
+        View row = row(detail(main, aHidden), 0);
         assertEquals("a hidden", text(row, R.id.message_tv));
         assertEquals("Al Test", text(row, R.id.display_name_tv));
 
@@ -266,6 +272,31 @@ public class FeedTest {
         Backend.waitFor("the notification removed", () -> count("notifications", "post", bNew) == 0);
     }
 
+    /** A row bound again to a post the user does not like, or no longer likes, shows the outline heart. */
+    @Test
+    public void heartIsResetWhenARowIsBoundAgain() throws Exception {
+        world();
+        LikesClass like = new LikesClass();
+        like.setPost(bNew);
+        like.setAuthor(a);
+        like.save();
+        InstaPicsActivity main = home(3);
+        RecyclerView feed = feed(main);
+        View liked = row(feed, 0);
+        Backend.waitFor("the red heart", () -> heart(liked) == R.drawable.ic_heart_red);
+        // Home: the holder of B's liked post bound to A's own post, as scrolling does.
+        feed.getAdapter().onBindViewHolder(feed.findViewHolderForAdapterPosition(0), 1);
+        Backend.waitFor("the outline heart", () -> heart(liked) == R.drawable.ic_heart_outline_grey);
+
+        // Detail: the like is removed elsewhere, then the row is bound again.
+        RecyclerView post = detail(main, bNew);
+        View row = row(post, 0);
+        Backend.waitFor("the red heart", () -> heart(row) == R.drawable.ic_heart_red);
+        like.delete();
+        post.getAdapter().onBindViewHolder(post.findViewHolderForAdapterPosition(0), 0);
+        Backend.waitFor("the outline heart", () -> heart(row) == R.drawable.ic_heart_outline_grey);
+    }
+
     @Test
     public void postMenuEditsReportsDeletesAndHides() throws Exception {
         world();
@@ -289,9 +320,11 @@ public class FeedTest {
 
         menu(row(feed, 0), 2);
         confirm();
-        Backend.waitFor("the deletion", () -> count("posts", "objectId", spare.getObjectId()) == 0);
+        Backend.waitFor("the deletion", () -> count("posts", "objectId", spare.getObjectId()) == 0
+                && feed.getAdapter().getItemCount() == 3);
+        assertEquals("b new", text(row(feed, 0), R.id.message_tv));
 
-        menu(row(feed, 2), 1);
+        menu(row(feed, 1), 1);
         confirm();
         Backend.waitFor("the hidden post", () -> count("posts", "objectId", aOwn.getObjectId(), "hidden", "YES") == 1);
         refresh(main);

@@ -2,8 +2,11 @@ package com.ralnerio.freestrangervideo;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -30,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** People: search, profiles, follow, report and notifications, each from the app's start. */
@@ -77,6 +83,8 @@ public class PeopleTest {
     public void searchListsTheAccountAndOpensProfileAndPost() throws Exception {
         User b = named("srchb", "Bea");
         PostsClass post = post(b);
+        PostsClass bare = FeedTest.post(b, "no image", null, false);
+        PostsClass photo = FeedTest.post(b, "photo", null, true);
         named("srcha", "Al");
         InstaPicsActivity main = Backend.startMain();
         Backend.tab(main, R.id.search);
@@ -84,7 +92,8 @@ public class PeopleTest {
         RecyclerView users = (RecyclerView) main.findViewById(R.id.horizontal_recycler_view);
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.vertical_recycler_view);
         Backend.waitFor("the users strip and grid", () -> indexOf(users, b.getObjectId()) >= 0
-                && indexOf(grid, post.getObjectId()) >= 0);
+                && indexOf(grid, post.getObjectId()) >= 0 && indexOf(grid, bare.getObjectId()) >= 0);
+        reuseTile(grid, indexOf(grid, photo.getObjectId()), indexOf(grid, bare.getObjectId()));
 
         SearchView search = (SearchView) main.findViewById(R.id.search_user);
         ListView accounts = (ListView) main.findViewById(R.id.listView);
@@ -92,8 +101,11 @@ public class PeopleTest {
         Backend.waitFor("the account", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1);
         assertEquals("@" + b.getUsername(), text(accounts.getAdapter().getView(0, null, accounts), R.id.message_txt));
         accounts.performItemClick(null, 0, 0);
-        Backend.waitFor("B's profile", () -> Backend.shown(main) instanceof UserProfileFragment);
+        Backend.waitFor("B's profile", () -> Backend.shown(main) instanceof UserProfileFragment && Backend.shown(main).getView() != null);
         assertEquals(b.getObjectId(), Backend.shown(main).getArguments().getString("objectID"));
+        RecyclerView posts = (RecyclerView) Backend.shown(main).getView().findViewById(R.id.rvUserProfile);
+        Backend.waitFor("B's grid", () -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 3);
+        reuseTile(posts, indexOf(posts, photo.getObjectId()), indexOf(posts, bare.getObjectId()));
 
         main.onBackPressed();
         Backend.waitFor("the search again", () -> Backend.shown(main).getView() != null);
@@ -102,6 +114,15 @@ public class PeopleTest {
         row(grid2, indexOf(grid2, post.getObjectId())).performClick();
         Backend.waitFor("the post", () -> Backend.shown(main) instanceof PostFragment);
         assertEquals(post.getObjectId(), Backend.shown(main).getArguments().getString("objectID"));
+    }
+
+    /** A grid tile showing a photo, bound again to a post without one, as scrolling does, drops the photo. */
+    static void reuseTile(RecyclerView grid, int from, int to) {
+        ImageView tile = (ImageView) FeedTest.row(grid, from).findViewById(R.id.ivPhoto);
+        // Glide's gray placeholder and error image are color drawables; the photo is not.
+        NewPostTest.waitClock("the photo", () -> tile.getDrawable() != null && !(tile.getDrawable() instanceof ColorDrawable));
+        grid.getAdapter().onBindViewHolder(grid.findViewHolderForAdapterPosition(from), to);
+        assertTrue(tile.getDrawable() == null || tile.getDrawable() instanceof ColorDrawable);
     }
 
     /** Rows of a class matching the where clause, counted on the server with the master key. */
@@ -229,6 +250,39 @@ public class PeopleTest {
         return n;
     }
 
+    /** Logs the user in and starts the app on the notifications tab. */
+    static InstaPicsActivity notificationsOf(User user) throws Exception {
+        ParseUser.logIn(user.getUsername(), "secret");
+        InstaPicsActivity main = Backend.startMain();
+        Backend.tab(main, R.id.notifications);
+        return main;
+    }
+
+    /** A row rebound to an author without a photo while the earlier author's photo is loading keeps the default. */
+    @Test
+    public void notificationRowReusedWhileAPhotoLoadsKeepsTheDefaultPhoto() throws Exception {
+        User a = named("reusea", "Al");
+        User b = named("reuseb", "Bea");
+        User c = named("reusec", "Cy");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ParseFile photo = new ParseFile("c.png", png.toByteArray());
+        photo.save();
+        c.setProfilePhoto(photo);
+        c.save();
+        notify(b, a, "follow", null);
+        notify(c, a, "follow", null);
+        notify(c, a, "follow", null);
+        RecyclerView list = (RecyclerView) notificationsOf(a).findViewById(R.id.notifications_list);
+        Backend.waitFor("three rows", () -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(2) != null);
+
+        ImageView reused = (ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.userProfile);
+        ImageView loading = (ImageView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.userProfile);
+        list.getAdapter().onBindViewHolder(list.findViewHolderForAdapterPosition(0), 2);
+        NewPostTest.waitClock("C's photo", () -> shadowOf(loading.getDrawable()).getCreatedFromResId() != R.drawable.profile_default_photo);
+        assertEquals(R.drawable.profile_default_photo, shadowOf(reused.getDrawable()).getCreatedFromResId());
+    }
+
     @Test
     public void notificationsListNewestFirstAndOpenProfileAndPost() throws Exception {
         User a = named("notia", "Al");
@@ -238,9 +292,7 @@ public class PeopleTest {
         notify(b, a, "follow", null);
         notify(c, a, "like", post);
         notify(b, a, "comment", post);
-        ParseUser.logIn(a.getUsername(), "secret");
-        InstaPicsActivity main = Backend.startMain();
-        Backend.tab(main, R.id.notifications);
+        InstaPicsActivity main = notificationsOf(a);
 
         RecyclerView list = (RecyclerView) main.findViewById(R.id.notifications_list);
         Backend.waitFor("three notifications", () -> list.getAdapter().getItemCount() == 3);

@@ -133,11 +133,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                                                                     unreadList.setRead("true");
                                                                     unreadList.saveInBackground();
                                                                 } else {
-                                                                    // Fallback when that fetch fails: look for an unread
-                                                                    // entry whose fromUserId is this message's
+                                                                    // Fallback when that fetch fails: look again for the
+                                                                    // unread entry from this message's sender to its
                                                                     // recipient.
                                                                     ParseQuery<MessagerListClass> junk2 = ParseQuery.getQuery("MessageList");
-                                                                    junk2.whereEqualTo("fromUserId", message.getUserTo().getObjectId());
+                                                                    junk2.whereEqualTo("fromUserId", message.getUserFrom());
+                                                                    junk2.whereEqualTo("toUserId", message.getUserTo());
                                                                     junk2.whereEqualTo("read", "false");
                                                                     junk2.getFirstInBackground(new GetCallback<MessagerListClass>() {
                                                                         @Override

@@ -70,6 +70,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
             // An empty photo URL skips the network load and shows the default image. A failed load
             // also falls back to the default image.
             if (message.getUserTo().getPhotoUrl().isEmpty()) {
+                Picasso.with(mContext).cancelRequest(viewHolder.profileImage);
                 viewHolder.profileImage.setImageResource(R.drawable.profile_default_photo);
             } else {
                 Picasso.with(mContext).load(message.getUserTo().getPhotoUrl()).fit()
@@ -106,10 +107,20 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
             } else {
                 viewHolder.status.setImageResource(R.drawable.ic_sent);
             }
+            // A recycled holder may have hidden the icon for an incoming row.
+            viewHolder.status.setVisibility(View.VISIBLE);
 
+        } else if (otherUser == null) {
+            // An entry without a sender has no one to show: default photo, no name, no status.
+            Picasso.with(mContext).cancelRequest(viewHolder.profileImage);
+            viewHolder.profileImage.setImageResource(R.drawable.profile_default_photo);
+            viewHolder.online.setImageResource(R.drawable.ic_offline_15_0_alizarin);
+            viewHolder.name.setText("");
+            viewHolder.status.setVisibility(View.GONE);
         } else {
             // Incoming row: the same photo, presence and name rules, applied to the sender.
             if (message.getUserFrom().getPhotoUrl().isEmpty()) {
+                Picasso.with(mContext).cancelRequest(viewHolder.profileImage);
                 viewHolder.profileImage.setImageResource(R.drawable.profile_default_photo);
             } else {
                 Picasso.with(mContext).load(message.getUserFrom().getPhotoUrl()).fit()
@@ -147,12 +158,12 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
         viewHolder.messageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The chat always opens with the other participant: the recipient for outgoing
-                // rows, the sender for incoming ones.
+                // rows, the sender for incoming ones. An entry without a sender opens nothing.
                 if (finalIsMe) {
                     Intent i_send = new Intent(mContext, ChatActivity.class);
                     i_send.putExtra(ChatActivity.EXTRA_USER_TO_ID, message.getUserTo().getObjectId());
                     mContext.startActivity(i_send);
-                } else {
+                } else if (message.getUserFrom() != null) {
                     Intent i_send = new Intent(mContext, ChatActivity.class);
                     i_send.putExtra(ChatActivity.EXTRA_USER_TO_ID, message.getUserFrom().getObjectId());
                     mContext.startActivity(i_send);

@@ -62,8 +62,10 @@ public class ImagesAdapter extends ParseRecyclerQueryAdapter<PostsClass,
         Context context = holder.itemView.getContext();
         final PostsClass item = getItem(i);
 
-        // An empty image URL sets only a gray background and starts no load.
+        // An empty image URL clears the tile's earlier load, sets a gray background and starts no
+        // new load.
         if (item.getPostImageUrl().isEmpty()) {
+            Glide.clear(holder.postPhoto);
             holder.postPhoto.setBackgroundResource(R.color.gray1);
         } else  {
             Glide.with(context).load(item.getPostImageUrl())

@@ -55,7 +55,7 @@ public class NotificationAdapter extends ParseRecyclerQueryAdapter<Notifications
     @Override
     public View getNextPageView(View v, ViewGroup parent) {
         if (v == null) {
-            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = inflater.inflate(R.layout.view_load_more, null);
             v.measure(v.getMeasuredWidth(), v.getMeasuredWidth());
         }
@@ -71,6 +71,7 @@ public class NotificationAdapter extends ParseRecyclerQueryAdapter<Notifications
         // An empty photo URL shows the default drawable directly instead of making a network load.
         // The same drawable is also the placeholder and error image.
         if(notfication.getAuthor().getPhotoUrl().isEmpty()){
+            Picasso.with(context).cancelRequest(holder.userPhoto);
             holder.userPhoto.setImageResource(R.drawable.profile_default_photo);
         }else {
             Picasso.with(context).load(notfication.getAuthor().getPhotoUrl()).error(R.drawable.profile_default_photo)
@@ -125,6 +126,7 @@ public class NotificationAdapter extends ParseRecyclerQueryAdapter<Notifications
             // An empty post image URL paints the thumbnail with the gray color resource. The same
             // color is used while loading and on failure.
             if(notfication.getPostImageUrl().isEmpty()){
+                Picasso.with(context).cancelRequest(holder.PostPhoto);
                 holder.PostPhoto.setImageResource(R.color.gray1);
             }else {
                 Picasso.with(context).load(notfication.getPostImageUrl())
@@ -148,6 +150,7 @@ public class NotificationAdapter extends ParseRecyclerQueryAdapter<Notifications
             holder.fullname.setText(finalText);
 
             if(notfication.getPostImageUrl().isEmpty()){
+                Picasso.with(context).cancelRequest(holder.PostPhoto);
                 holder.PostPhoto.setImageResource(R.color.gray1);
             }else {
                 Picasso.with(context).load(notfication.getPostImageUrl()).fit()

@@ -90,6 +90,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
 
         //Cargar Foto del usuario
         if (postsClass.getAuthor().getPhotoUrl().isEmpty()) {
+            Picasso.with(context).cancelRequest(holder.userPhoto);
             holder.userPhoto.setImageResource(R.drawable.profile_default_photo);
         } else {
             Picasso.with(context)
@@ -116,6 +117,8 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
         holder.time.setText(postsClass.getTimeShort());
 
         if (postsClass.getPostImageUrl().isEmpty()) {
+            Glide.clear(holder.PostImage);
+            holder.progressBarLoad.setVisibility(View.GONE);
             holder.PostImage.setBackgroundResource(R.color.gray1);
         } else {
             holder.progressBarLoad.setVisibility(View.VISIBLE);
@@ -194,6 +197,8 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
             public void done(LikesClass lc, ParseException e) {
                 if (lc != null) {
                     holder.btnLike.setImageResource(R.drawable.ic_heart_red);
+                } else {
+                    holder.btnLike.setImageResource(R.drawable.ic_heart_outline_grey);
                 }
             }
         });
@@ -358,6 +363,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                                 if (e == null) {
                                                     Toast.makeText(context, R.string.deleted_update, Toast.LENGTH_LONG).show();
                                                     notifyDataSetChanged();
+                                                    loadObjects();
                                                 }
                                             });
                                         }
@@ -397,6 +403,8 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                                                 }
                                                             }
                                                         });
+                                                    } else {
+                                                        Toast.makeText(context, R.string.not_hidden_not, Toast.LENGTH_LONG).show();
                                                     }
                                                 }
                                             });
@@ -443,6 +451,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                                     });
                                                     Toast.makeText(context, R.string.deleted_update, Toast.LENGTH_LONG).show();
                                                     notifyDataSetChanged();
+                                                    loadObjects();
                                                 }
                                             }
                                         });

@@ -111,6 +111,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Bind the user profile image
                 if (pc.getAuthor().getPhotoUrl().isEmpty()) {
+                    Glide.clear(menuItemHolder.userPhoto);
                     menuItemHolder.userPhoto.setImageResource(R.drawable.profile_default_photo);
                 } else {
                     Glide.with(context)
@@ -149,6 +150,8 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Bind the post image
                 if (pc.getPostImageUrl().isEmpty()) {
+                    Glide.clear(menuItemHolder.PostImage);
+                    menuItemHolder.progressBarLoad.setVisibility(View.GONE);
                     menuItemHolder.PostImage.setBackgroundResource(R.color.gray1);
                 } else {
                     menuItemHolder.progressBarLoad.setVisibility(View.VISIBLE);
@@ -243,6 +246,8 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void done(LikesClass l, ParseException e) {
                         if (l != null) {
                             menuItemHolder.btnLike.setImageResource(R.drawable.ic_heart_red);
+                        } else {
+                            menuItemHolder.btnLike.setImageResource(R.drawable.ic_heart_outline_grey);
                         }
 
                     }
@@ -465,6 +470,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                         public void done(ParseException e) {
                                                             if (e == null) {
                                                                 Toast.makeText(context, R.string.deleted_update, Toast.LENGTH_LONG).show();
+                                                                mPostsClasses.remove(pc);
                                                                 notifyDataSetChanged();
 
                                                             }
@@ -517,6 +523,8 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                                         }
                                                                     }
                                                                 });
+                                                            } else {
+                                                                Toast.makeText(context, R.string.not_hidden_not, Toast.LENGTH_LONG).show();
                                                             }
                                                         }
                                                     });
@@ -636,6 +644,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                         public void done(ParseException e) {
                                                             if (e == null) {
                                                                 Toast.makeText(context, R.string.deleted_update, Toast.LENGTH_LONG).show();
+                                                                mPostsClasses.remove(pc);
                                                                 notifyDataSetChanged();
                                                                 notifyItemChanged(position);
                                                             } else {

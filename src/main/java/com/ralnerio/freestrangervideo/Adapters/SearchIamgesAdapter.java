@@ -37,7 +37,7 @@ public class SearchIamgesAdapter extends ParseRecyclerQueryAdapter<PostsClass,
     @Override
     public View getNextPageView(View v, ViewGroup parent) {
         if (v == null) {
-            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = inflater.inflate(R.layout.view_load_more, null);
             v.measure(v.getMeasuredWidth(), v.getMeasuredWidth());
         }
@@ -56,10 +56,11 @@ public class SearchIamgesAdapter extends ParseRecyclerQueryAdapter<PostsClass,
     public void onBindViewHolder(ViewHolder holder, int position) {
         Context context = holder.itemView.getContext();
         final PostsClass post = getItem(position);
-        // An empty URL sets a gray background and skips the Glide load. The same gray is used as
-        // the placeholder and the error image.
+        // An empty URL clears the cell's earlier load, sets a gray background and skips the Glide
+        // load. The same gray is used as the placeholder and the error image.
         if (post.getPostImageUrl().isEmpty()) {
 
+            Glide.clear(holder.userPhoto);
             holder.userPhoto.setBackgroundResource(R.color.gray1);
         } else {
             Glide.with(context)

@@ -40,7 +40,7 @@ public class SearchUsersAdapter extends ParseRecyclerQueryAdapter<User,
     @Override
     public View getNextPageView(View v, ViewGroup parent) {
         if (v == null) {
-            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = inflater.inflate(R.layout.view_load_more, null);
             v.measure(v.getMeasuredWidth(), v.getMeasuredWidth());
         }
@@ -69,6 +69,7 @@ public class SearchUsersAdapter extends ParseRecyclerQueryAdapter<User,
         // An empty photo URL shows the default profile drawable without a network load.
         if (user.getPhotoUrl().isEmpty()) {
 
+            Glide.clear(holder.userPhoto);
             holder.userPhoto.setImageResource(R.drawable.profile_default_photo);
 
         } else {
