@@ -75,6 +75,18 @@ public class ParseLiveQueryClient {
         return handling;
     }
 
+    /** Closes the connection; the subscriptions get no more events, those not yet handed on included. */
+    public synchronized void disconnect() {
+        if (webSocket != null) {
+            webSocket.close(1000, null);
+        }
+        webSocket = null;
+        connected = false;
+        pending.clear();
+        subscriptions.clear();
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
     private void connect() {
         if (webSocket != null) {
             return;

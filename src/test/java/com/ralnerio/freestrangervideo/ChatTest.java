@@ -1,6 +1,7 @@
 package com.ralnerio.freestrangervideo;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -29,11 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +93,14 @@ public class ChatTest {
     private static ChatActivity openChat(User with) {
         return Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra(ChatActivity.EXTRA_USER_TO_ID, with.getObjectId())).setup().get();
+    }
+
+    /** From the app's start, the chat with that user once its empty thread has loaded. */
+    private static ChatActivity emptyChat(User with) {
+        Backend.startMain();
+        ChatActivity chat = openChat(with);
+        Backend.waitFor("the empty thread", () -> chat.findViewById(R.id.no_message_layout).getVisibility() == View.VISIBLE);
+        return chat;
     }
 
     /** Home's chat button: the chat list, loaded with that many rows. */
@@ -167,6 +181,74 @@ public class ChatTest {
         assertEquals(1, seenSounds);
     }
 
+    /** Only the partner's messages come in live; a recreated chat's old screen hears nothing more; every sound is let go. */
+    @Test
+    public void chatTakesItsPartnersMessagesOnlyAndLetsGoWhenRecreated() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        User bob = user("Bob", 0);
+        String bobSession = bob.getSessionToken();
+        User cid = user("Cid", -1);
+        String cidSession = cid.getSessionToken();
+        User ann = user("Ann", -1);
+        Backend.startMain();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra(ChatActivity.EXTRA_USER_TO_ID, bob.getObjectId())).setup();
+        RecyclerView rv = rows(controller.get());
+        Backend.waitFor("the empty thread", () -> controller.get().findViewById(R.id.no_message_layout).getVisibility() == View.VISIBLE);
+        ((EditText) controller.get().findViewById(R.id.txt_msg)).setText("hi bob");
+        controller.get().findViewById(R.id.imageView2).performClick();
+        Backend.waitFor("the sent row", () -> rv.findViewHolderForAdapterPosition(0) != null
+                && icon(rv, 0, R.id.send_progress) == R.drawable.ic_sent);
+
+        Backend.rest("POST", "classes/Message", body(cid, ann, "from cid"), cidSession);
+        Backend.rest("POST", "classes/Message", body(bob, ann, "one"), bobSession);
+        Backend.waitFor("Bob's message", () -> rv.findViewHolderForAdapterPosition(0) != null && text(rv, 0, R.id.tvBody).equals("one"));
+        assertEquals(2, rv.getAdapter().getItemCount());
+        MessagerClass sent = ParseQuery.getQuery(MessagerClass.class).whereEqualTo("fromUserId", ann).getFirst();
+        Backend.rest("PUT", "classes/Message/" + sent.getObjectId(), "{\"read\":\"true\"}", bobSession);
+        Backend.waitFor("the read icon", () -> icon(rv, 1, R.id.send_progress) == R.drawable.ic_read);
+
+        RecyclerView again = rows(controller.recreate().get());
+        Backend.waitFor("the thread again", () -> again.getAdapter().getItemCount() == 2);
+        Backend.rest("POST", "classes/Message", body(bob, ann, "two"), bobSession);
+        Backend.waitFor("the live message", () -> again.findViewHolderForAdapterPosition(0) != null
+                && text(again, 0, R.id.tvBody).equals("two"));
+        assertEquals(2, rv.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4, players.size());
+        for (ShadowMediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, player.getState());
+    }
+
+    /** A partner who cannot be fetched ends the loading, and send does nothing while no partner is known. */
+    @Test
+    public void chatWithoutItsPartnerStopsLoadingAndSendsNothing() throws Exception {
+        user("Ann", -1);
+        Backend.startMain();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra(ChatActivity.EXTRA_USER_TO_ID, "nosuchuser")).setup().get();
+        Backend.waitFor("the loading to end", () -> chat.findViewById(R.id.prograss_layout).getVisibility() == View.GONE);
+        EditText input = chat.findViewById(R.id.txt_msg);
+        input.setText("anyone?");
+        chat.findViewById(R.id.imageView2).performClick();
+        assertEquals(0, rows(chat).getAdapter().getItemCount());
+        assertEquals("anyone?", input.getText().toString());
+    }
+
+    /** A message the server refuses (the session was ended elsewhere) leaves the thread and is reported. */
+    @Test
+    public void refusedMessageLeavesTheThread() throws Exception {
+        User bob = user("Bob", 0);
+        User ann = user("Ann", -1);
+        ChatActivity chat = emptyChat(bob);
+        Backend.rest("POST", "logout", "{}", ann.getSessionToken());
+        ((EditText) chat.findViewById(R.id.txt_msg)).setText("lost?");
+        chat.findViewById(R.id.imageView2).performClick();
+        assertEquals(1, rows(chat).getAdapter().getItemCount());
+        Backend.waitFor("the refused message gone", () -> rows(chat).getAdapter().getItemCount() == 0);
+        assertEquals("Invalid session token", ShadowToast.getTextOfLatestToast());
+    }
+
     /** J12: one row per conversation, newest first; live new conversation; pull to refresh; tap opens the chat; an entry without sender. */
     @Test
     public void chatListShowsConversationsLive() throws Exception {
@@ -223,6 +305,27 @@ public class ChatTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
+    /** A chat list the user left hears no more new conversations; the one opened again takes them live. */
+    @Test
+    public void chatListLeftHearsNoMore() throws Exception {
+        User bob = user("Bob", -1);
+        User dan = user("Dan", -1);
+        String danSession = dan.getSessionToken();
+        User eve = user("Eve", -1);
+        String eveSession = eve.getSessionToken();
+        User ann = user("Ann", -1);
+        save(new MessagerListClass(), bob, ann, "from bob", "false");
+        InstaPicsActivity main = Backend.startMain();
+        openChatList(main, 1);
+        main.onBackPressed();
+        Backend.waitFor("Home", () -> !(Backend.shown(main) instanceof ChatListFragment));
+
+        Backend.rest("POST", "classes/MessageList", body(dan, ann, "new here"), danSession);
+        openChatList(main, 2);
+        Backend.rest("POST", "classes/MessageList", body(eve, ann, "me too"), eveSession);
+        Backend.waitFor("the live row", () -> rows(main).getAdapter().getItemCount() == 3);
+    }
+
     /** J17: the other user's heartbeat shows as online in the chat list and the chat. */
     @Test
     public void heartbeatShowsOnline() throws Exception {
@@ -265,9 +368,7 @@ public class ChatTest {
     public void sendingCreatesThenUpdatesTheConversationRow() throws Exception {
         User bob = user("Bob", 0);
         User ann = user("Ann", -1);
-        Backend.startMain();
-        ChatActivity chat = openChat(bob);
-        Backend.waitFor("the empty thread", () -> chat.findViewById(R.id.no_message_layout).getVisibility() == View.VISIBLE);
+        ChatActivity chat = emptyChat(bob);
         ParseQuery<MessagerListClass> pair = ParseQuery.getQuery(MessagerListClass.class).whereEqualTo("fromUserId", ann);
         for (String text : new String[]{"first", "second"}) {
             ((EditText) chat.findViewById(R.id.txt_msg)).setText(text);

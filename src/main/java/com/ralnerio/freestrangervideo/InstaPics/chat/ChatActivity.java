@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralnerio.freestrangervideo.Adapters.ChatAdapter;
 import com.ralnerio.freestrangervideo.Class.MessagerClass;
@@ -79,6 +80,8 @@ public class ChatActivity extends AppCompatActivity {
 
     User mUser,CurrentUser;
 
+    ParseLiveQueryClient parseLiveQueryClient;
+
 
 
 
@@ -88,7 +91,6 @@ public class ChatActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_chat);
-        MediaPlayer sound = MediaPlayer.create(ChatActivity.this, R.raw.received);
         rootView = findViewById(R.id.root_view);
 
         mName = findViewById(R.id.textView3);
@@ -165,13 +167,14 @@ public class ChatActivity extends AppCompatActivity {
                 }
 
                 refreshMessages();
+            } else if (e.getCode() != ParseException.CACHE_MISS) {
+                mLoading.setVisibility(View.GONE);
             }
         });
 
         setupMessagePosting();
 
 
-        ParseLiveQueryClient parseLiveQueryClient = null;
         try {
             parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI(getString(R.string.parse_live_query_url)));
         } catch (URISyntaxException e) {
@@ -186,13 +189,20 @@ public class ChatActivity extends AppCompatActivity {
         subscriptionHandling.handleEvent(SubscriptionHandling.Event.CREATE, new SubscriptionHandling.HandleEventCallback<MessagerClass>() {
             @Override
             public void onEvent(ParseQuery<MessagerClass> parseQuery, MessagerClass message) {
-                mMessages.add(0,message);
+                // This chat's partner only. The sender stays out of the query: the LiveQuery server
+                // takes two queries whose equal-to values are the same pair swapped for one.
+                if (!message.getUserFromId().equals(userToId)) {
+                    return;
+                }
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mMessages.add(0,message);
                         mAdapter.notifyDataSetChanged();
                         rvChat.scrollToPosition(0);
+                        MediaPlayer sound = MediaPlayer.create(ChatActivity.this, R.raw.received);
+                        sound.setOnCompletionListener(MediaPlayer::release);
                         sound.start();
 
                         mNomessages.setVisibility(View.GONE);
@@ -211,6 +221,9 @@ public class ChatActivity extends AppCompatActivity {
         subscriptionHandling1.handleEvent(SubscriptionHandling.Event.UPDATE, new SubscriptionHandling.HandleEventCallback<MessagerClass>() {
             @Override
             public void onEvent(ParseQuery<MessagerClass> parseQuery, MessagerClass message) {
+                if (!message.getUserToId().equals(userToId)) {
+                    return;
+                }
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -228,7 +241,6 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     void setupMessagePosting() {
-        final MediaPlayer sound = MediaPlayer.create(ChatActivity.this, R.raw.send);
         btSend = findViewById(R.id.imageView2);
 
         rvChat = findViewById(R.id.rvChat);
@@ -251,7 +263,7 @@ public class ChatActivity extends AppCompatActivity {
 
             String    data = etMessage.getText().toString();
 
-                if (etMessage.getText().toString().isEmpty()){
+                if (etMessage.getText().toString().isEmpty() || mUser == null){
                     return;
                 }
 
@@ -437,9 +449,15 @@ public class ChatActivity extends AppCompatActivity {
                         });
 
 
+                        MediaPlayer sound = MediaPlayer.create(ChatActivity.this, R.raw.send);
+                        sound.setOnCompletionListener(MediaPlayer::release);
                         sound.start();
                         mAdapter.notifyDataSetChanged();
                         rvChat.scrollToPosition(0);
+                    } else {
+                        mMessages.remove(messagerClass);
+                        mAdapter.notifyDataSetChanged();
+                        Toast.makeText(ChatActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -537,7 +555,6 @@ public class ChatActivity extends AppCompatActivity {
 
 
     void UpdateMessages() {
-        final MediaPlayer sound = MediaPlayer.create(ChatActivity.this, R.raw.seen);
 
         // Construct query to execute
         ParseQuery<MessagerClass> query = null;
@@ -570,6 +587,8 @@ public class ChatActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             if (!myMessage) {
+                                MediaPlayer sound = MediaPlayer.create(ChatActivity.this, R.raw.seen);
+                                sound.setOnCompletionListener(MediaPlayer::release);
                                 sound.start();
                             }
                             mMessages.clear();
@@ -586,6 +605,10 @@ public class ChatActivity extends AppCompatActivity {
         });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        parseLiveQueryClient.disconnect();
+        super.onDestroy();
+    }
 
 }

@@ -57,6 +57,8 @@ public class ChatListFragment extends Fragment {
 
     SwipeRefreshLayout swipeRefrsh;
 
+    ParseLiveQueryClient parseLiveQueryClient;
+
 
 
     // Override onCreateView in order to inlfate the view from the XML layout and return it.
@@ -75,7 +77,6 @@ public class ChatListFragment extends Fragment {
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Messages");
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        final MediaPlayer received = MediaPlayer.create(getActivity(),R.raw.received);
 
         mLoading = (RelativeLayout) view.findViewById(R.id.prograss_layout);
         mNomessages = (RelativeLayout) view.findViewById(R.id.no_message_layout);
@@ -104,7 +105,6 @@ public class ChatListFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         rvChat.setLayoutManager(linearLayoutManager);
 
-        ParseLiveQueryClient parseLiveQueryClient = null;
         try {
             parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI(getString(R.string.parse_live_query_url)));
         } catch (URISyntaxException e) {
@@ -121,11 +121,13 @@ public class ChatListFragment extends Fragment {
                 @Override
                 public void onEvent(ParseQuery<MessagerListClass> query, final MessagerListClass mlc) {
 
-                    mMessages.add(0, mlc);
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
+                            mMessages.add(0, mlc);
                             mAdapter.notifyDataSetChanged();
                             rvChat.scrollToPosition(0);
+                            MediaPlayer received = MediaPlayer.create(getActivity(),R.raw.received);
+                            received.setOnCompletionListener(MediaPlayer::release);
                             received.start();
                             mNomessages.setVisibility(View.GONE);
                         }
@@ -187,6 +189,7 @@ public class ChatListFragment extends Fragment {
                 {
                     mLoading.setVisibility(View.GONE);
                     mNomessages.setVisibility(View.VISIBLE);
+                    swipeRefrsh.setRefreshing(false);
 
                 }
                 for (int i = 0; i < messages.size(); i++) {
@@ -210,6 +213,7 @@ public class ChatListFragment extends Fragment {
             } else {
                 mLoading.setVisibility(View.GONE);
                 mNomessages.setVisibility(View.GONE);
+                swipeRefrsh.setRefreshing(false);
             }
 
         });
@@ -278,8 +282,6 @@ public class ChatListFragment extends Fragment {
 
     void UpdateMessages() {
 
-        final MediaPlayer player = MediaPlayer.create(getActivity(),R.raw.seen);
-
                     ParseQuery<MessagerListClass> q1 = MessagerListClass.getMessageQuery();
                                          q1.whereEqualTo("fromUserId", CurrentUser);
         ParseQuery<MessagerListClass> q2 = MessagerListClass.getMessageQuery();
@@ -294,6 +296,9 @@ public class ChatListFragment extends Fragment {
         mainQuery.findInBackground(new FindCallback<MessagerListClass>() {
             @Override
             public void done(List<MessagerListClass> messages, ParseException e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (e == null) {
                     if(messages.size()>0)
                     {
@@ -303,6 +308,8 @@ public class ChatListFragment extends Fragment {
 
                                 if(!myMessage)
                                 {
+                                    MediaPlayer player = MediaPlayer.create(getActivity(),R.raw.seen);
+                                    player.setOnCompletionListener(MediaPlayer::release);
                                     player.start();
                                 }
 
@@ -349,6 +356,12 @@ public class ChatListFragment extends Fragment {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        parseLiveQueryClient.disconnect();
+        super.onDestroyView();
     }
 
     @Override
