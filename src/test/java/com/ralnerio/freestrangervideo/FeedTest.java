@@ -18,6 +18,7 @@ import com.parse.ParseFile;
 import com.parse.ParseInstallation;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 import com.ralnerio.freestrangervideo.Class.CommentClass;
 import com.ralnerio.freestrangervideo.Class.FollowClass;
 import com.ralnerio.freestrangervideo.Class.LikesClass;
@@ -238,6 +239,30 @@ public class FeedTest {
         Backend.waitFor("Home again", () -> feed(main).getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, main.findViewById(R.id.empty_layout).getVisibility());
         assertEquals("pal second", text(row(feed(main), 0), R.id.message_tv));
+    }
+
+    /** A first load that fails (the session was ended elsewhere) still lets a pull reload the feed. */
+    @Test
+    public void pullAfterAFailedFirstLoadReloads() throws Exception {
+        User pal = named("Po");
+        post(pal, "pal post", null, true);
+        User me = named("Me");
+        FollowClass follow = new FollowClass();
+        follow.setColFollower(me);
+        follow.setColFollowing(pal);
+        follow.save();
+        String fresh = Backend.rest("GET", "login?username=" + me.getUsername() + "&password=secret", null, null)
+                .getString("sessionToken");
+        Backend.rest("POST", "logout", "{}", me.getSessionToken());
+        InstaPicsActivity main = Backend.startMain();
+        View empty = main.findViewById(R.id.empty_layout);
+        Backend.waitFor("the failed load", () -> empty.getVisibility() == View.VISIBLE);
+
+        ParseUser.become(fresh);
+        refresh(main);
+        Backend.waitFor("the reloaded feed", () -> feed(main).getAdapter().getItemCount() == 1
+                && empty.getVisibility() == View.GONE);
+        assertEquals("pal post", text(row(feed(main), 0), R.id.message_tv));
     }
 
     @Test

@@ -176,6 +176,23 @@ public class NewPostTest {
         assertEquals("Nice", ((TextView) row.findViewById(R.id.place_text)).getText().toString());
     }
 
+    /** Closing the gallery lets go of its spinner, and with it of the closed screen. */
+    @Test
+    public void closedGalleryKeepsNoSpinner() throws Exception {
+        Backend.signUp("closer");
+        InstaPicsActivity main = Backend.startMain();
+        shadowOf(main.getApplication()).grantPermissions(STORAGE, Manifest.permission.CAMERA);
+        main.findViewById(R.id.new_post).performClick();
+        ActivityController<GalleryMediaActivity> gallery = Robolectric.buildActivity(GalleryMediaActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        gallery.get().findViewById(R.id.close_btn).performClick();
+        assertTrue(gallery.get().isFinishing());
+        // Runs the task the click posts to let later clicks through again.
+        shadowOf(Looper.getMainLooper()).idle();
+        gallery.pause().stop().destroy();
+        assertNull(GalleryMediaActivity.Spinnergallery);
+    }
+
     @Test
     public void postTabCameraShutterHandsThePictureToTheFilterScreen() throws Exception {
         Backend.signUp("shooter");

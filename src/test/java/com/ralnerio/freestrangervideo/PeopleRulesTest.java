@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.ralnerio.freestrangervideo.PeopleTest.count;
 import static com.ralnerio.freestrangervideo.PeopleTest.named;
@@ -96,6 +97,37 @@ public class PeopleRulesTest {
                 && button.getText().toString().equals("Following") && count("notifications", "{\"author\":"
                 + ptr(a) + ",\"toAuthor\":" + ptr(b) + ",\"notiType\":\"follow\"}") == 1);
         assertEquals(1, count("follow", follows));
+    }
+
+    /** Leaving right after a report or a follow still ends in their toast or push; a quick second tap waits for the first follow. */
+    @Test
+    public void leavingEarlyKeepsTheReportToastAndTheFollowPushAndASecondTapWaits() throws Exception {
+        User b = named("rqb", "Bea");
+        FeedTest.link(b);
+        User a = named("rqa", "Al");
+        InstaPicsActivity main = openProfile(b);
+        Backend.waitFor("the user", () -> text(Backend.shown(main).getView(), R.id.fullname).equals("Bea Test"));
+        Backend.shown(main).getView().findViewById(R.id.new_post).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tab(main, R.id.recents);
+        Backend.waitFor("the report toast", () -> main.getString(R.string.reported_user).equals(ShadowToast.getTextOfLatestToast()));
+
+        InstaPicsActivity again = openProfile(b);
+        View v = Backend.shown(again).getView();
+        TextView button = (TextView) v.findViewById(R.id.edit_profile);
+        Backend.waitFor("the button", () -> text(v, R.id.fullname).equals("Bea Test") && button.isEnabled()
+                && button.getText().toString().equals("Follow"));
+        button.performClick();
+        Backend.waitFor("following", () -> {
+            if (button.isEnabled() && button.getText().toString().equals("Wait...")) {
+                button.performClick();
+            }
+            return button.getText().toString().equals("Following");
+        });
+        tab(again, R.id.recents);
+        Backend.waitFor("the push", () -> count("_PushStatus", "{\"payload\":{\"$regex\":\"" + a.getObjectId() + "\"}}") == 1);
+        assertEquals(1, count("follow", "{\"fromUser\":" + ptr(a) + ",\"toUser\":" + ptr(b) + "}"));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

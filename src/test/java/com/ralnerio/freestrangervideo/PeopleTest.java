@@ -85,15 +85,16 @@ public class PeopleTest {
         PostsClass post = post(b);
         PostsClass bare = FeedTest.post(b, "no image", null, false);
         PostsClass photo = FeedTest.post(b, "photo", null, true);
-        named("srcha", "Al");
+        PostsClass own = post(named("srcha", "Al"));
         InstaPicsActivity main = Backend.startMain();
         Backend.tab(main, R.id.search);
 
         RecyclerView users = (RecyclerView) main.findViewById(R.id.horizontal_recycler_view);
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.vertical_recycler_view);
         Backend.waitFor("the users strip and grid", () -> indexOf(users, b.getObjectId()) >= 0
-                && indexOf(grid, post.getObjectId()) >= 0 && indexOf(grid, bare.getObjectId()) >= 0);
-        reuseTile(grid, indexOf(grid, photo.getObjectId()), indexOf(grid, bare.getObjectId()));
+                && indexOf(grid, post.getObjectId()) >= 0);
+        assertEquals(-1, indexOf(grid, bare.getObjectId()));
+        assertEquals(-1, indexOf(grid, own.getObjectId()));
 
         SearchView search = (SearchView) main.findViewById(R.id.search_user);
         ListView accounts = (ListView) main.findViewById(R.id.listView);

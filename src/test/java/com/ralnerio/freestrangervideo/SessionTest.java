@@ -148,6 +148,20 @@ public class SessionTest {
         Backend.waitFor("lastActive saved", () -> Backend.rest("GET", "users/" + id, null, null).has("lastActive"));
     }
 
+    /** Turning the device keeps one heartbeat: the old screen's timer stops. */
+    @Test
+    public void aRecreatedMainScreenKeepsOneHeartbeat() throws Exception {
+        Backend.signUp("turn");
+        long before = timers();
+        InstaPicsActivity main = Backend.startMain();
+        main.recreate();
+        Backend.waitFor("one heartbeat timer", () -> timers() == before + 1);
+    }
+
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     public void backPopsPushedScreensAndTwoBacksWithinTwoSecondsExit() throws Exception {
         Backend.signUp("back");

@@ -111,6 +111,18 @@ public class SettingsTest {
         assertNotNull(login.findViewById(R.id.username_input));
     }
 
+    /** Turning the device while the log-out chain runs still ends on the login form. */
+    @Test
+    public void logOutEndsOnTheLoginFormWhenTheScreenIsRecreatedMeanwhile() throws Exception {
+        InstaPicsActivity main = openSettings();
+        logOut(main).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        main.recreate();
+        Backend.waitFor("the login screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(DispatchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(ParseUser.getCurrentUser());
+        assertFalse(main.getSharedPreferences("hasRunBefore", Context.MODE_PRIVATE).getBoolean("hasRun", true));
+    }
+
     @Test
     public void noKeepsTheSessionAndWithoutANetworkOnlyTheSnackbarShows() throws Exception {
         InstaPicsActivity main = openSettings();

@@ -300,13 +300,14 @@ public class User extends ParseUser {
 
 
     /**
-     * Only the exact string "true" counts as verified; null and any other value give "unverified".
+     * The backend stores the flag as a boolean; only true counts as verified, and a missing value
+     * gives "unverified".
      */
     public String getVerified() {
 
-        if (TextUtils.equals(getString(COL_EMAIL_VERIFIED), "true")) {
+        if (TextUtils.equals(String.valueOf(get(COL_EMAIL_VERIFIED)), "true")) {
             return "verified";
-        } else if (TextUtils.equals(getString(COL_EMAIL_VERIFIED), "false")) {
+        } else if (TextUtils.equals(String.valueOf(get(COL_EMAIL_VERIFIED)), "false")) {
             return "unverified";
         } else {
             return "unverified";
@@ -314,8 +315,8 @@ public class User extends ParseUser {
     }
 
     public boolean isVerified() {
-        String v = getString(COL_EMAIL_VERIFIED);
-        return v != null && TextUtils.equals(v, "true");
+        String v = String.valueOf(get(COL_EMAIL_VERIFIED));
+        return TextUtils.equals(v, "true");
     }
 
 
@@ -363,22 +364,30 @@ public class User extends ParseUser {
 
 
 
-    //asyncron
+    //asyncron; a user with no file stored gets the callback with an OBJECT_NOT_FOUND error
     public void getAvatar(final GetDataCallback getDataCallback) {
-        getParseFile(COL_PHOTO).getDataInBackground(getDataCallback);
+        getFileData(COL_PHOTO, getDataCallback);
 
     }
 
     public void getCover(final GetDataCallback getDataCallback) {
-        getParseFile(COL_COVER).getDataInBackground(getDataCallback);
+        getFileData(COL_COVER, getDataCallback);
 
     }
 
 
     //asyncron
     public void getAvatarThumb(final GetDataCallback getDataCallback) {
-        getParseFile(COL_PHOTO_THUMB).getDataInBackground(getDataCallback);
+        getFileData(COL_PHOTO_THUMB, getDataCallback);
 
+    }
+
+    private void getFileData(String key, GetDataCallback getDataCallback) {
+        if (getParseFile(key) == null) {
+            getDataCallback.done(null, new ParseException(ParseException.OBJECT_NOT_FOUND, "No " + key + " file stored"));
+            return;
+        }
+        getParseFile(key).getDataInBackground(getDataCallback);
     }
 
     public void setProfilePhoto(ParseFile parseFilePhoto) {

@@ -55,6 +55,8 @@ public class InstaPicsActivity extends AppCompatActivity implements SearchFragme
      */
     public static boolean isHomeUpdate =false;
     User CurrentUser;
+    /** The 45-second online update of requestOnlineUser, cancelled when this screen is destroyed. */
+    private Timer onlineTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -238,11 +240,17 @@ public class InstaPicsActivity extends AppCompatActivity implements SearchFragme
                 });
             }
         };
-        Timer timer = new Timer();
+        onlineTimer = new Timer();
         // The first update runs at once, with no delay, and then every 45000 ms (45 seconds), each
         // time writing the current time to lastActive and saving it in the background.
-        timer.schedule(task, 0, 45000);
+        onlineTimer.schedule(task, 0, 45000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        onlineTimer.cancel();
     }
 
 }

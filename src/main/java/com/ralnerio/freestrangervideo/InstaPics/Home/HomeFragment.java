@@ -65,8 +65,8 @@ public class HomeFragment extends Fragment {
     private static final int REQUEST_EXTERNAL_STORAGE = 123;
     private static final int REQUEST_CAMERA = 124;
     /**
-     * Created only when ads are enabled, so it may be null; both onDetach and onDestroy check for
-     * that before cancelling.
+     * Created only when ads are enabled, so it may be null; initUpdateAdsTimer, onDetach and
+     * onDestroy check for that before cancelling.
      */
     Timer updateAdsTimer;
 
@@ -153,8 +153,8 @@ public class HomeFragment extends Fragment {
         });
 
         // Builds the user-strip query. The OR combines an unfiltered user query with one that
-        // excludes the current user and requires firstname. An OR with an unfiltered branch
-        // matches every user, including the current one.
+        // excludes the current user and requires firstname. The backend (parse-server on
+        // PostgreSQL) drops an empty OR branch, so only the filtered branch applies.
         ParseQueryAdapter.QueryFactory<User> factory = () -> {
             // Assumes a logged-in user; a null current user would throw here.
             final User currentUser = (User) User.getCurrentUser();
@@ -256,9 +256,11 @@ public class HomeFragment extends Fragment {
         // Execute the find asynchronously
         mainQuery.findInBackground((aList, e) -> {
             if (e == null) {
-                // An empty result shows the empty layout; a non-empty one hides it with the
-                // progress view.
+                // An empty result clears the list and shows the empty layout; a non-empty one hides
+                // it with the progress view.
                 if (aList.size() == 0) {
+                    infoData.clear();
+                    postsAdapter.notifyDataSetChanged();
                     mProgressLayout.setVisibility(View.GONE);
                     mEmptyLayout.setVisibility(View.VISIBLE);
                 }
@@ -272,54 +274,57 @@ public class HomeFragment extends Fragment {
                     mProgressLayout.setVisibility(View.GONE);
                     mEmptyLayout.setVisibility(View.GONE);
                 }
-                // Pull-to-refresh is wired only after the first load succeeds. It rebuilds the
-                // same feed query but leaves the default cache policy.
-                swipeRefreshLayout.setOnRefreshListener(() -> {
-                    ParseQuery<ParseObject> mainQuery11 = ParseQuery.getQuery("follow");
-                    mainQuery11.whereEqualTo(FollowClass.COL_FROM_USER, currentUser);
-
-                    ParseQuery<ParseObject> query2 = new ParseQuery<ParseObject>("posts");
-                    // Define our query conditions
-                    query2.whereMatchesKeyInQuery(PostsClass.COL_AUTHOR, FollowClass.COL_TO_USER, mainQuery11);
-                    query2.whereExists(PostsClass.COL_IMAGE);
-
-                    ParseQuery<ParseObject> query3 = new ParseQuery<ParseObject>("posts");
-                    query3.whereNotEqualTo(PostsClass.COL_HIDDEN, "YES");
-                    query3.whereEqualTo(PostsClass.COL_AUTHOR, currentUser);
-                    query3.whereExists(PostsClass.COL_IMAGE);
-
-                    ArrayList<ParseQuery<ParseObject>> queryList2 = new ArrayList<ParseQuery<ParseObject>>();
-                    queryList2.add(query2);
-                    queryList2.add(query3);
-
-                    ParseQuery<ParseObject> mainQuery2 = ParseQuery.or(queryList2);
-
-                    mainQuery2.include(PostsClass.COL_AUTHOR);
-                    mainQuery2.whereNotEqualTo(PostsClass.COL_HIDER, currentUser.getObjectId());
-                    mainQuery2.orderByDescending(PostsClass.COL_CREATED_AT);
-                    mainQuery2.findInBackground((aList2, e2) -> {
-                        // The spinner is stopped on both success and error; on error the previous
-                        // list is kept.
-                        swipeRefreshLayout.setRefreshing(false);
-                        if (e2 == null) {
-                            if (aList2.size() == 0) {
-                                mProgressLayout.setVisibility(View.GONE);
-                                mEmptyLayout.setVisibility(View.VISIBLE);
-                            }
-                            for (int i = 0; i < aList2.size(); i++) {
-                                infoData.clear();
-                                infoData.addAll(aList2);
-                                postsAdapter.notifyDataSetChanged();
-                                mProgressLayout.setVisibility(View.GONE);
-                                mEmptyLayout.setVisibility(View.GONE);
-                            }
-                        }
-                    });
-                });
             } else {
                 mProgressLayout.setVisibility(View.GONE);
-                mEmptyLayout.setVisibility(View.VISIBLE);
+                // A failed load after cached posts keeps them shown without the empty layout.
+                mEmptyLayout.setVisibility(infoData.isEmpty() ? View.VISIBLE : View.GONE);
             }
+            // Pull-to-refresh is wired once the first load answers, also when it failed. It
+            // rebuilds the same feed query but leaves the default cache policy.
+            swipeRefreshLayout.setOnRefreshListener(() -> {
+                ParseQuery<ParseObject> mainQuery11 = ParseQuery.getQuery("follow");
+                mainQuery11.whereEqualTo(FollowClass.COL_FROM_USER, currentUser);
+
+                ParseQuery<ParseObject> query2 = new ParseQuery<ParseObject>("posts");
+                // Define our query conditions
+                query2.whereMatchesKeyInQuery(PostsClass.COL_AUTHOR, FollowClass.COL_TO_USER, mainQuery11);
+                query2.whereExists(PostsClass.COL_IMAGE);
+
+                ParseQuery<ParseObject> query3 = new ParseQuery<ParseObject>("posts");
+                query3.whereNotEqualTo(PostsClass.COL_HIDDEN, "YES");
+                query3.whereEqualTo(PostsClass.COL_AUTHOR, currentUser);
+                query3.whereExists(PostsClass.COL_IMAGE);
+
+                ArrayList<ParseQuery<ParseObject>> queryList2 = new ArrayList<ParseQuery<ParseObject>>();
+                queryList2.add(query2);
+                queryList2.add(query3);
+
+                ParseQuery<ParseObject> mainQuery2 = ParseQuery.or(queryList2);
+
+                mainQuery2.include(PostsClass.COL_AUTHOR);
+                mainQuery2.whereNotEqualTo(PostsClass.COL_HIDER, currentUser.getObjectId());
+                mainQuery2.orderByDescending(PostsClass.COL_CREATED_AT);
+                mainQuery2.findInBackground((aList2, e2) -> {
+                    // The spinner is stopped on both success and error; on error the previous
+                    // list is kept.
+                    swipeRefreshLayout.setRefreshing(false);
+                    if (e2 == null) {
+                        if (aList2.size() == 0) {
+                            infoData.clear();
+                            postsAdapter.notifyDataSetChanged();
+                            mProgressLayout.setVisibility(View.GONE);
+                            mEmptyLayout.setVisibility(View.VISIBLE);
+                        }
+                        for (int i = 0; i < aList2.size(); i++) {
+                            infoData.clear();
+                            infoData.addAll(aList2);
+                            postsAdapter.notifyDataSetChanged();
+                            mProgressLayout.setVisibility(View.GONE);
+                            mEmptyLayout.setVisibility(View.GONE);
+                        }
+                    }
+                });
+            });
         });
         return view;
 
@@ -508,6 +513,10 @@ public class HomeFragment extends Fragment {
     }
 
     private void initUpdateAdsTimer() {
+        // A view rebuilt by detach and attach comes here again; the old view's timer stops first.
+        if (updateAdsTimer != null) {
+            updateAdsTimer.cancel();
+        }
         updateAdsTimer = new Timer();
         updateAdsTimer.schedule(new TimerTask() {
             @Override

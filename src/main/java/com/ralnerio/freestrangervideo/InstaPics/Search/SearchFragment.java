@@ -175,8 +175,9 @@ private class OnItemClickListener implements AdapterView.OnItemClickListener {
                 ParseQuery cameraQuery = User.getUserQuery();
 
                 ParseQuery viewsQuery = User.getUserQuery();
-                // This branch excludes the logged-in user and users without a firstname;
-                // ParseQuery.or below returns users that match either branch.
+                // This branch excludes the logged-in user and users without a firstname; the
+                // backend drops the empty first branch of the ParseQuery.or below, so this one
+                // alone applies.
                 viewsQuery.whereNotEqualTo("objectId",currentUser.getObjectId());
                 viewsQuery.whereExists("firstname");
 
@@ -210,13 +211,17 @@ private class OnItemClickListener implements AdapterView.OnItemClickListener {
         ParseQueryAdapter.QueryFactory<PostsClass> factoryy = new ParseQueryAdapter.QueryFactory<PostsClass>() {
             public ParseQuery<PostsClass> create() {
 
+                // Both branches ask for an image and another author, so the OR below gives only
+                // other users' image posts.
                 ParseQuery cameraQuery = PostsClass.getQuery();
                 cameraQuery.whereExists(PostsClass.COL_IMAGE);
+                cameraQuery.whereNotEqualTo(PostsClass.COL_AUTHOR,mCurrentUser);
 
                 ParseQuery viewsQuery = PostsClass.getQuery();
                 // Compares against mCurrentUser, which was set when the view was created, rather
                 // than reading the current user again.
                 viewsQuery.whereNotEqualTo(PostsClass.COL_AUTHOR,mCurrentUser);
+                viewsQuery.whereExists(PostsClass.COL_IMAGE);
 
                 List<ParseQuery<PostsClass>> queries = new ArrayList<ParseQuery<PostsClass>>();
 

@@ -10,6 +10,7 @@
  */
 package com.ralnerio.freestrangervideo.InstaPics.Settings;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -132,6 +133,8 @@ public class SettingsFragment extends Fragment {
 
                 //Clicked Yes
                 alert.setPositiveButton(getString(R.string.settings_log_yes), (dialog, which) -> {
+                    // The late steps use this view's activity: by then this fragment may be
+                    // detached, or the activity recreated, and getActivity() null.
                     //Show progressbar
                     showProgressBar(getString(R.string.settings_log_yes2));
 
@@ -172,7 +175,7 @@ public class SettingsFragment extends Fragment {
                                                     AccountKit.logOut();
 
                                                     //Get User preferences to Save if user is First time LogIn or not
-                                                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("hasRunBefore", Context.MODE_PRIVATE);
+                                                    SharedPreferences sharedPreferences = activity.getSharedPreferences("hasRunBefore", Context.MODE_PRIVATE);
                                                     // commit writes hasRun=false synchronously, so the
                                                     // value is stored before the host activity is
                                                     // finished in startLoginActivity.
@@ -184,30 +187,30 @@ public class SettingsFragment extends Fragment {
                                                     dismissProgressBar();
 
                                                     //Return to Login Screen
-                                                    startLoginActivity();
+                                                    startLoginActivity(activity);
                                                 }else{
                                                     dismissProgressBar();
-                                                    Toast.makeText(getActivity(), "Error, please try again", Toast.LENGTH_LONG).show();
+                                                    Toast.makeText(activity, "Error, please try again", Toast.LENGTH_LONG).show();
                                                 }
 
                                             });
 
                                         }else{
                                             dismissProgressBar();
-                                            Toast.makeText(getActivity(), "Error, removing installation, please try again", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(activity, "Error, removing installation, please try again", Toast.LENGTH_LONG).show();
                                         }
                                     });
 
                                 }else{
                                     dismissProgressBar();
-                                    Toast.makeText(getActivity(),  "Error, removing installation please try again", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(activity,  "Error, removing installation please try again", Toast.LENGTH_LONG).show();
                                 }
 
                             });
 
                         }else {
                             dismissProgressBar();
-                            Toast.makeText(getActivity(), "Error, Something went wrong unsubscribing, please try again", Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, "Error, Something went wrong unsubscribing, please try again", Toast.LENGTH_LONG).show();
                         }
                     });
                 });
@@ -320,15 +323,15 @@ public class SettingsFragment extends Fragment {
     }
 
     //Set loginActivity
-    private void startLoginActivity() {
+    private void startLoginActivity(Activity activity) {
 
         // CLEAR_TOP with NEW_TASK starts DispatchActivity and clears activities above an existing
         // instance of it; finish closes the host so Back does not return to settings.
-        Intent intent = new Intent(getActivity(), DispatchActivity.class);
+        Intent intent = new Intent(activity, DispatchActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
-        getActivity().finish();
+        activity.startActivity(intent);
+        activity.finish();
 
     }
 

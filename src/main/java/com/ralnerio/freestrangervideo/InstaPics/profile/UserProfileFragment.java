@@ -135,10 +135,11 @@ public class UserProfileFragment extends Fragment {
                     rc.setToAuthor(mUser);
                     rc.setColType("profile");
                     rc.saveInBackground(e -> {
+                        // The button's context: the viewer may have left this screen by now.
                         if(e==null){
-                            Toast.makeText(fragment.getActivity(), R.string.reported_user, Toast.LENGTH_LONG).show();
+                            Toast.makeText(v.getContext(), R.string.reported_user, Toast.LENGTH_LONG).show();
                         }else{
-                            Toast.makeText(fragment.getActivity(), R.string.error_reported_user, Toast.LENGTH_LONG).show();
+                            Toast.makeText(v.getContext(), R.string.error_reported_user, Toast.LENGTH_LONG).show();
                         }
                     });
                 });
@@ -248,8 +249,8 @@ public class UserProfileFragment extends Fragment {
 
                         if (isInternetAvailable()) {
                             edit_profile.setText("Wait...");
-                            // Disabled while the lookup runs so a second tap can't start a
-                            // duplicate follow or unfollow.
+                            // Disabled while the lookup and the follow save or unfollow delete
+                            // run, so a second tap can't start a duplicate follow or unfollow.
                             edit_profile.setEnabled(false);
 
                             ParseQuery<FollowClass> query = FollowClass.getQuery();
@@ -274,8 +275,9 @@ public class UserProfileFragment extends Fragment {
                                         edit_profile.setTextColor(Color.WHITE);
                                         edit_profile.setBackgroundResource(R.drawable.btn_following);
 
-                                        edit_profile.setEnabled(true);
+                                        edit_profile.setEnabled(false);
                                         object.deleteInBackground(e2 -> {
+                                            edit_profile.setEnabled(true);
                                             if (e2 == null) {
 
                                                 // Also removes the matching "follow" notification
@@ -322,14 +324,19 @@ public class UserProfileFragment extends Fragment {
                                     });
                                     confirm.show();
 
+                                } else if (e1.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                                    // A failed lookup tells nothing of the follow state, so
+                                    // nothing is saved; the tap can be tried again.
+                                    edit_profile.setEnabled(true);
+                                    showInternetConnectionLostMessage();
                                 } else {
                                     // No existing row, so the tap creates a follow, then a
                                     // notification, then a push.
-                                    edit_profile.setEnabled(true);
                                     FollowClass fc = new FollowClass();
                                     fc.put(FollowClass.COL_FROM_USER, mCurrentUser);
                                     fc.put(FollowClass.COL_TO_USER, user);
                                     fc.saveInBackground(e2 -> {
+                                        edit_profile.setEnabled(true);
                                         if (e2 == null) {
 
                                             NotificationsClass ncc = new NotificationsClass();
@@ -347,7 +354,9 @@ public class UserProfileFragment extends Fragment {
                                                     }
 
                                                     String instal = user.getInstallation().getObjectId();
-                                                    String msg = getString(R.string.noti_follow);
+                                                    // The view's context, as the viewer may have left
+                                                    // this screen by now.
+                                                    String msg = edit_profile.getContext().getString(R.string.noti_follow);
 
                                                     Map<String, Object> dataToPush = new HashMap<>();
                                                     // Keys must match what the "sendPush" cloud function

@@ -46,7 +46,7 @@ public class GalleryMediaActivity extends AppCompatActivity implements ViewPager
     private static final int REQUEST_CAMERA = 124;
     /**
      * Public and static, so the spinner found in the latest onCreate can be reached through the
-     * class; each onCreate reassigns it.
+     * class; each onCreate reassigns it and onDestroy clears it.
      */
     public static Spinner Spinnergallery;
 
@@ -172,6 +172,15 @@ public class GalleryMediaActivity extends AppCompatActivity implements ViewPager
                 break;
         }
         return title;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen's spinner, unless a newer gallery has already put its own there.
+        if (Spinnergallery == findViewById(R.id.spinner_nav)) {
+            Spinnergallery = null;
+        }
     }
 
     @Override

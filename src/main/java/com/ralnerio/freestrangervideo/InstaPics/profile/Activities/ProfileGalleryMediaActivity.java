@@ -30,7 +30,7 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
 
     /**
      * Static, so it is reachable through the class; it is reassigned on every onCreate to this
-     * instance's spinner.
+     * instance's spinner and cleared on onDestroy.
      */
     public static Spinner Spinnergallery;
     @BindView(R.id.galleryTabs)
@@ -175,6 +175,15 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
 
         return title;
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen's spinner, unless a newer gallery has already put its own there.
+        if (Spinnergallery == findViewById(R.id.spinner_nav)) {
+            Spinnergallery = null;
+        }
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();

@@ -94,10 +94,11 @@ public class ProfileProcessActivity extends AppCompatActivity implements EditPro
      */
     @OnClick(R.id.close_btn)
     public void close() {
-        // Set before the editor is started, so the transition applies to this close.
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         startActivity(new Intent(this, EditProfileActivity.class));
         finish();
+        // Set after the editor is started and this screen finished, so the transition applies to
+        // this close.
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     /**
