@@ -93,9 +93,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
                 // Mark the incoming message as read, then its conversation entry
                 ParseQuery<MessagerClass> query2 = ParseQuery.getQuery(MessagerClass.class);
-                // Both constraints apply to the fetch by id below. If the message is already read,
-                // the query finds nothing and the callback gets an error, so nothing is written
-                // again on rebind.
+                // The fetch by id below drops both constraints; the check on the fetched object
+                // keeps an already read message from being written again on rebind.
                 query2.whereNotEqualTo("fromUserId", CurrentUser);
                 query2.whereEqualTo("read", "false");
                 query2.getInBackground(message.getObjectId(), new GetCallback<MessagerClass>() {

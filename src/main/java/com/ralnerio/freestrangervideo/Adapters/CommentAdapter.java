@@ -112,8 +112,10 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass,
         // with this user.
         mCurrentUser = (User) User.getCurrentUser();
 
-        // An empty photo URL shows the default image without starting a Glide request.
+        // An empty photo URL clears the row's earlier load and shows the default image without
+        // starting a Glide request.
         if (commentClass.getAuthor().getPhotoUrl().isEmpty()) {
+            Glide.clear(viewHolder.userPhoto);
             viewHolder.userPhoto.setImageResource(R.drawable.profile_default_photo);
         } else {
             Glide.with(context).load(commentClass.getAuthor().getPhotoUrl())
