@@ -106,7 +106,13 @@ public class PeopleTest {
         assertEquals(b.getObjectId(), Backend.shown(main).getArguments().getString("objectID"));
         RecyclerView posts = (RecyclerView) Backend.shown(main).getView().findViewById(R.id.rvUserProfile);
         Backend.waitFor("B's grid", () -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 3);
-        reuseTile(posts, indexOf(posts, photo.getObjectId()), indexOf(posts, bare.getObjectId()));
+        // A tile showing a photo, bound again to the post without one, as scrolling does, drops the
+        // photo; Glide's gray placeholder and error image are color drawables, the photo is not.
+        ImageView tile = (ImageView) row(posts, indexOf(posts, photo.getObjectId())).findViewById(R.id.ivPhoto);
+        NewPostTest.waitClock("the photo", () -> tile.getDrawable() != null && !(tile.getDrawable() instanceof ColorDrawable));
+        posts.getAdapter().onBindViewHolder(posts.findViewHolderForAdapterPosition(indexOf(posts, photo.getObjectId())),
+                indexOf(posts, bare.getObjectId()));
+        assertTrue(tile.getDrawable() == null || tile.getDrawable() instanceof ColorDrawable);
 
         main.onBackPressed();
         Backend.waitFor("the search again", () -> Backend.shown(main).getView() != null);
@@ -115,15 +121,6 @@ public class PeopleTest {
         row(grid2, indexOf(grid2, post.getObjectId())).performClick();
         Backend.waitFor("the post", () -> Backend.shown(main) instanceof PostFragment);
         assertEquals(post.getObjectId(), Backend.shown(main).getArguments().getString("objectID"));
-    }
-
-    /** A grid tile showing a photo, bound again to a post without one, as scrolling does, drops the photo. */
-    static void reuseTile(RecyclerView grid, int from, int to) {
-        ImageView tile = (ImageView) FeedTest.row(grid, from).findViewById(R.id.ivPhoto);
-        // Glide's gray placeholder and error image are color drawables; the photo is not.
-        NewPostTest.waitClock("the photo", () -> tile.getDrawable() != null && !(tile.getDrawable() instanceof ColorDrawable));
-        grid.getAdapter().onBindViewHolder(grid.findViewHolderForAdapterPosition(from), to);
-        assertTrue(tile.getDrawable() == null || tile.getDrawable() instanceof ColorDrawable);
     }
 
     /** Rows of a class matching the where clause, counted on the server with the master key. */

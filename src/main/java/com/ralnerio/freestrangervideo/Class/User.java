@@ -305,9 +305,9 @@ public class User extends ParseUser {
      */
     public String getVerified() {
 
-        if (TextUtils.equals(String.valueOf(get(COL_EMAIL_VERIFIED)), "true")) {
+        if (getBoolean(COL_EMAIL_VERIFIED)) {
             return "verified";
-        } else if (TextUtils.equals(String.valueOf(get(COL_EMAIL_VERIFIED)), "false")) {
+        } else if (TextUtils.equals(getString(COL_EMAIL_VERIFIED), "false")) {
             return "unverified";
         } else {
             return "unverified";
@@ -315,8 +315,7 @@ public class User extends ParseUser {
     }
 
     public boolean isVerified() {
-        String v = String.valueOf(get(COL_EMAIL_VERIFIED));
-        return TextUtils.equals(v, "true");
+        return getBoolean(COL_EMAIL_VERIFIED);
     }
 
 
