@@ -33,8 +33,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
     // Pass in the message list into the constructor
     public ChatAdapter(Context context, String userToId,
-                       List<MessagerClass> comments) {
-        mMessages = comments;
+                       List<MessagerClass> messages) {
+        mMessages = messages;
         mContext = context;
     }
 
@@ -79,12 +79,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
         // The row is recomputed from the message rather than taken from the holder, so both
         // branches below follow the same incoming/outgoing rule.
-        final int id = this.getItemViewType(position);
+        final int viewType = this.getItemViewType(position);
         // The read flag is stored as the text "true" or "false". A null or any other value counts
         // as unread.
         final boolean isRead = message.getRead() != null && message.getRead().equals("true");
 
-        switch (id) {
+        switch (viewType) {
 
             case CHAT_IN:
 
@@ -92,12 +92,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                 viewHolder.time.setText(message.getTime());
 
                 // Mark the incoming message as read, then its conversation entry
-                ParseQuery<MessagerClass> query2 = ParseQuery.getQuery(MessagerClass.class);
+                ParseQuery<MessagerClass> messageQuery = ParseQuery.getQuery(MessagerClass.class);
                 // The fetch by id below drops both constraints; the check on the fetched object
                 // keeps an already read message from being written again on rebind.
-                query2.whereNotEqualTo("fromUserId", CurrentUser);
-                query2.whereEqualTo("read", "false");
-                query2.getInBackground(message.getObjectId(), new GetCallback<MessagerClass>() {
+                messageQuery.whereNotEqualTo("fromUserId", CurrentUser);
+                messageQuery.whereEqualTo("read", "false");
+                messageQuery.getInBackground(message.getObjectId(), new GetCallback<MessagerClass>() {
                     public void done(MessagerClass unreadMessage, ParseException e) {
                         if (e == null) {
                             // This is checked a second time on the fetched object, so only a
@@ -112,21 +112,21 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                                             // The conversation entry is updated only after the
                                             // message save succeeds. A failed save leaves both
                                             // flags as they were.
-                                            ParseQuery<MessagerListClass> junk = ParseQuery.getQuery("MessageList");
-                                            junk.whereEqualTo("fromUserId", message.getUserFrom());
-                                            junk.whereEqualTo("toUserId", CurrentUser);
-                                            junk.getFirstInBackground(new GetCallback<MessagerListClass>() {
+                                            ParseQuery<MessagerListClass> conversationQuery = ParseQuery.getQuery("MessageList");
+                                            conversationQuery.whereEqualTo("fromUserId", message.getUserFrom());
+                                            conversationQuery.whereEqualTo("toUserId", CurrentUser);
+                                            conversationQuery.getFirstInBackground(new GetCallback<MessagerListClass>() {
                                                 public void done(MessagerListClass messageList, ParseException e) {
                                                     if (e == null) {
-                                                        ParseQuery<MessagerListClass> junk1 = ParseQuery.getQuery("MessageList");
+                                                        ParseQuery<MessagerListClass> unreadConversationQuery = ParseQuery.getQuery("MessageList");
                                                         // First try the conversation entry where the sender
                                                         // of this message is fromUserId and the entry is
                                                         // still unread.
-                                                        junk1.whereEqualTo("fromUserId", message.getUserFrom().getObjectId());
-                                                        junk1.whereEqualTo("read", "false");
+                                                        unreadConversationQuery.whereEqualTo("fromUserId", message.getUserFrom().getObjectId());
+                                                        unreadConversationQuery.whereEqualTo("read", "false");
                                                         // This fetches by the id found above; a fetch by id
                                                         // drops the two constraints.
-                                                        junk1.getInBackground(messageList.getObjectId(), new GetCallback<MessagerListClass>() {
+                                                        unreadConversationQuery.getInBackground(messageList.getObjectId(), new GetCallback<MessagerListClass>() {
                                                             public void done(MessagerListClass unreadList, ParseException e) {
                                                                 if (e == null) {
                                                                     unreadList.setRead("true");
@@ -135,19 +135,19 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                                                                     // Fallback when that fetch fails: look again for the
                                                                     // unread entry from this message's sender to its
                                                                     // recipient.
-                                                                    ParseQuery<MessagerListClass> junk2 = ParseQuery.getQuery("MessageList");
-                                                                    junk2.whereEqualTo("fromUserId", message.getUserFrom());
-                                                                    junk2.whereEqualTo("toUserId", message.getUserTo());
-                                                                    junk2.whereEqualTo("read", "false");
-                                                                    junk2.getFirstInBackground(new GetCallback<MessagerListClass>() {
+                                                                    ParseQuery<MessagerListClass> fallbackConversationQuery = ParseQuery.getQuery("MessageList");
+                                                                    fallbackConversationQuery.whereEqualTo("fromUserId", message.getUserFrom());
+                                                                    fallbackConversationQuery.whereEqualTo("toUserId", message.getUserTo());
+                                                                    fallbackConversationQuery.whereEqualTo("read", "false");
+                                                                    fallbackConversationQuery.getFirstInBackground(new GetCallback<MessagerListClass>() {
                                                                         @Override
                                                                         public void done(MessagerListClass foundList, ParseException e) {
                                                                             if (e == null) {
                                                                                 // The found entry is fetched again by id before its
                                                                                 // read flag is set and saved. Save failures are
                                                                                 // ignored.
-                                                                                ParseQuery<MessagerListClass> junk3 = ParseQuery.getQuery("MessageList");
-                                                                                junk3.getInBackground(foundList.getObjectId(), new GetCallback<MessagerListClass>() {
+                                                                                ParseQuery<MessagerListClass> conversationByIdQuery = ParseQuery.getQuery("MessageList");
+                                                                                conversationByIdQuery.getInBackground(foundList.getObjectId(), new GetCallback<MessagerListClass>() {
                                                                                     public void done(MessagerListClass listToUpdate, ParseException e) {
                                                                                         if (e == null) {
                                                                                             listToUpdate.setRead("true");

@@ -32,8 +32,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 
     // Pass in the conversation list into the constructor
     public ChatListAdapter(Context context, String userToId,
-                           List<MessagerListClass> comments) {
-        mMessages = comments;
+                           List<MessagerListClass> messages) {
+        mMessages = messages;
         mContext = context;
     }
 
@@ -52,12 +52,12 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
         final User CurrentUser = (User) User.getCurrentUser();
         // The sender is read here only to test for null. The profile shown is picked by the isMe
         // branch below.
-        User otherUser = message.getUserFrom();
+        User sender = message.getUserFrom();
 
         boolean isMe = false;
         // The row is outgoing when the logged-in user sent the last message. In that case the peer
         // is getUserTo, otherwise getUserFrom.
-        if (otherUser != null && message.getUserFromId().equals(CurrentUser.getObjectId())) {
+        if (sender != null && message.getUserFromId().equals(CurrentUser.getObjectId())) {
             isMe = true;
         }
 
@@ -110,7 +110,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
             // A recycled holder may have hidden the icon for an incoming row.
             viewHolder.status.setVisibility(View.VISIBLE);
 
-        } else if (otherUser == null) {
+        } else if (sender == null) {
             // An entry without a sender has no one to show: default photo, no name, no status.
             Picasso.with(mContext).cancelRequest(viewHolder.profileImage);
             viewHolder.profileImage.setImageResource(R.drawable.profile_default_photo);

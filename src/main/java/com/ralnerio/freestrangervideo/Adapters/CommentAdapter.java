@@ -51,8 +51,8 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass,
     private int lastAnimatedPosition = -1;
 
 
-    public CommentAdapter(ParseQueryAdapter.QueryFactory<CommentClass> queryFactory, final boolean useTimeAgo) {
-        super(queryFactory, useTimeAgo);
+    public CommentAdapter(ParseQueryAdapter.QueryFactory<CommentClass> queryFactory, final boolean hasStableIds) {
+        super(queryFactory, hasStableIds);
     }
 
     /**
@@ -65,7 +65,7 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass,
         CircleImageView userPhoto;
         TextView fullname;
         TextView time;
-        RelativeLayout PostID;
+        RelativeLayout rowView;
 
 
         /**
@@ -78,7 +78,7 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass,
             userPhoto = (CircleImageView) itemView.findViewById(R.id.userProfile);
             fullname = (TextView) itemView.findViewById(R.id.username);
             time = (TextView) itemView.findViewById(R.id.message_txt);
-            PostID = (RelativeLayout) itemView.findViewById(R.id.list);
+            rowView = (RelativeLayout) itemView.findViewById(R.id.list);
 
         }
     }
@@ -175,7 +175,7 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass,
         });
 
         // This listener does nothing, but it makes the row clickable.
-        viewHolder.PostID.setOnClickListener(new View.OnClickListener() {
+        viewHolder.rowView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             }
         });

@@ -32,8 +32,8 @@ public class ImagesAdapter extends ParseRecyclerQueryAdapter<PostsClass,
     /**
      * Pages posts from a Parse query and shows each post's image as a tappable tile.
      */
-    public ImagesAdapter(ParseQueryAdapter.QueryFactory<PostsClass> queryFactory, boolean useTimeAgo) {
-        super(queryFactory, useTimeAgo);
+    public ImagesAdapter(ParseQueryAdapter.QueryFactory<PostsClass> queryFactory, boolean hasStableIds) {
+        super(queryFactory, hasStableIds);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ImagesAdapter extends ParseRecyclerQueryAdapter<PostsClass,
                     .error(R.color.gray1)
                     .fitCenter().placeholder(R.color.gray1).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onException(Exception e, String p1, Target<GlideDrawable> p2, boolean p3) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     // Returning false lets Glide still apply the error drawable after this
                     // callback.
                     holder.postPhoto.setBackgroundResource(R.color.gray1);
@@ -80,7 +80,7 @@ public class ImagesAdapter extends ParseRecyclerQueryAdapter<PostsClass,
                 }
 
                 @Override
-                public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> glideDrawableTarget, boolean b, boolean b1) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     return false;
                 }
             }).into(holder.postPhoto);

@@ -167,13 +167,13 @@ public class NotificationAdapter extends ParseRecyclerQueryAdapter<Notifications
             // The cast requires the row to live inside InstaPicsActivity, whose layout provides
             // main_container.
             FragmentManager fm = ((InstaPicsActivity) v.getContext()).getSupportFragmentManager();
-                UserProfileFragment UserfileFragment = new UserProfileFragment();
+                UserProfileFragment userProfileFragment = new UserProfileFragment();
                 FragmentTransaction transaction = fm.beginTransaction();
-                transaction.replace(R.id.main_container, UserfileFragment);
+                transaction.replace(R.id.main_container, userProfileFragment);
                 Bundle args = new Bundle();
                 // The profile fragment reads the author's id from the "objectID" argument.
                 args.putString("objectID", notfication.getAuthor().getObjectId());
-                UserfileFragment.setArguments(args);
+                userProfileFragment.setArguments(args);
                 // Adding to the back stack lets Back return from the profile to this list.
                 transaction.addToBackStack(null);
                 transaction.commit();
@@ -187,12 +187,12 @@ holder.fullname.setOnClickListener(new View.OnClickListener() {
 
 
                 FragmentManager fm = ((InstaPicsActivity) v.getContext()).getSupportFragmentManager();
-                UserProfileFragment UserfileFragment = new UserProfileFragment();
+                UserProfileFragment userProfileFragment = new UserProfileFragment();
                 FragmentTransaction transaction = fm.beginTransaction();
-                transaction.replace(R.id.main_container, UserfileFragment);
+                transaction.replace(R.id.main_container, userProfileFragment);
                 Bundle args = new Bundle();
                 args.putString("objectID", notfication.getAuthor().getObjectId());
-                UserfileFragment.setArguments(args);
+                userProfileFragment.setArguments(args);
                 transaction.addToBackStack(null);
                 transaction.commit();
 
@@ -208,14 +208,14 @@ holder.PostPhoto.setOnClickListener(new View.OnClickListener() {
 
 
                 FragmentManager fm = ((InstaPicsActivity) v.getContext()).getSupportFragmentManager();
-                PostFragment activity_post_details = new PostFragment();
+                PostFragment postFragment = new PostFragment();
                 FragmentTransaction transaction = fm.beginTransaction();
-                transaction.replace(R.id.main_container, activity_post_details);
+                transaction.replace(R.id.main_container, postFragment);
                 Bundle args = new Bundle();
                 // Opens the post named by the notification. Only like and comment rows make the
                 // thumbnail visible.
                 args.putString("objectID", notfication.getPost().getObjectId());
-                activity_post_details.setArguments(args);
+                postFragment.setArguments(args);
                 transaction.addToBackStack(null);
                 transaction.commit();
 
@@ -233,7 +233,7 @@ holder.PostPhoto.setOnClickListener(new View.OnClickListener() {
         TextView fullname;
         TextView time;
         ImageView PostPhoto;
-        RelativeLayout PostID;
+        RelativeLayout rowView;
 
         ViewHolder(View view) {
             super(view);
@@ -242,7 +242,7 @@ holder.PostPhoto.setOnClickListener(new View.OnClickListener() {
             // The time is shown in the view with id message_txt.
             time = (TextView) view.findViewById(R.id.message_txt);
             PostPhoto = (ImageView) view.findViewById(R.id.postPhoto);
-            PostID = (RelativeLayout) view.findViewById(R.id.list);
+            rowView = (RelativeLayout) view.findViewById(R.id.list);
 
         }
     }

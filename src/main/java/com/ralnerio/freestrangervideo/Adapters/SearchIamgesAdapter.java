@@ -60,8 +60,8 @@ public class SearchIamgesAdapter extends ParseRecyclerQueryAdapter<PostsClass,
         // load. The same gray is used as the placeholder and the error image.
         if (post.getPostImageUrl().isEmpty()) {
 
-            Glide.clear(holder.userPhoto);
-            holder.userPhoto.setBackgroundResource(R.color.gray1);
+            Glide.clear(holder.postPhoto);
+            holder.postPhoto.setBackgroundResource(R.color.gray1);
         } else {
             Glide.with(context)
                     .load(post.getPostImageUrl())
@@ -69,26 +69,26 @@ public class SearchIamgesAdapter extends ParseRecyclerQueryAdapter<PostsClass,
                     .fitCenter()
                     .centerCrop()
                     .placeholder(R.color.gray1)
-                    .into(holder.userPhoto);
+                    .into(holder.postPhoto);
         }
 
 
         // The listener is rebound on each bind, so the captured post always matches the item the
         // cell currently shows.
-        holder.userPhoto.setOnClickListener(new View.OnClickListener() {
+        holder.postPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 
                 // Requires the host to be InstaPicsActivity, which holds main_container.
                 FragmentManager fm = ((InstaPicsActivity) v.getContext()).getSupportFragmentManager();
-                PostFragment activity_post_details = new PostFragment();
+                PostFragment postFragment = new PostFragment();
                 FragmentTransaction transaction = fm.beginTransaction();
-                transaction.replace(R.id.main_container, activity_post_details);
+                transaction.replace(R.id.main_container, postFragment);
                 Bundle args = new Bundle();
                 // PostFragment receives the post's id under the "objectID" key.
                 args.putString("objectID", post.getObjectId());
-                activity_post_details.setArguments(args);
+                postFragment.setArguments(args);
                 transaction.addToBackStack(null);
                 transaction.commit();
 
@@ -99,11 +99,11 @@ public class SearchIamgesAdapter extends ParseRecyclerQueryAdapter<PostsClass,
 
     static class ViewHolder extends RecyclerView.ViewHolder {
 
-        ImageView userPhoto;
+        ImageView postPhoto;
 
         ViewHolder(View view) {
             super(view);
-            userPhoto = (ImageView) view.findViewById(R.id.ivPhoto);
+            postPhoto = (ImageView) view.findViewById(R.id.ivPhoto);
 
         }
     }

@@ -100,12 +100,12 @@ public class SearchUsersAdapter extends ParseRecyclerQueryAdapter<User,
                     transaction.commit();
                 }else{
                     FragmentManager fm = ((InstaPicsActivity) v.getContext()).getSupportFragmentManager();
-                    UserProfileFragment UserfileFragment = new UserProfileFragment();
+                    UserProfileFragment userProfileFragment = new UserProfileFragment();
                     FragmentTransaction transaction = fm.beginTransaction();
-                    transaction.replace(R.id.main_container, UserfileFragment);
+                    transaction.replace(R.id.main_container, userProfileFragment);
                     Bundle args = new Bundle();
                     args.putString("objectID", user.getObjectId());
-                    UserfileFragment.setArguments(args);
+                    userProfileFragment.setArguments(args);
                     transaction.addToBackStack(null);
                     transaction.commit();
                 }
