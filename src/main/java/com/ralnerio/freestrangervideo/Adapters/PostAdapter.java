@@ -231,21 +231,21 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                             }
                         });
                     } else {
-                        LikesClass queryClass = new LikesClass();
-                        queryClass.setPost(postsClass);
-                        queryClass.setAuthor(mCurrentUser);
-                        queryClass.saveInBackground(new SaveCallback() {
+                        LikesClass like = new LikesClass();
+                        like.setPost(postsClass);
+                        like.setAuthor(mCurrentUser);
+                        like.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(ParseException e) {
                                 if (e == null) {
                                     if (postsClass.getPostPhotoFile() != null) {
-                                        NotificationsClass queryClass = new NotificationsClass();
-                                        queryClass.setAuthor(mCurrentUser);
-                                        queryClass.setToAuthor(postsClass.getAuthor());
-                                        queryClass.setPost(postsClass);
-                                        queryClass.setPostImage(postsClass.getPostPhotoFile());
-                                        queryClass.setColNotiType("like");
-                                        queryClass.saveInBackground(new SaveCallback() {
+                                        NotificationsClass notification = new NotificationsClass();
+                                        notification.setAuthor(mCurrentUser);
+                                        notification.setToAuthor(postsClass.getAuthor());
+                                        notification.setPost(postsClass);
+                                        notification.setPostImage(postsClass.getPostPhotoFile());
+                                        notification.setColNotiType("like");
+                                        notification.saveInBackground(new SaveCallback() {
                                             @Override
                                             public void done(ParseException e) {
                                                 if (e == null) {
@@ -276,12 +276,12 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                             }
                                         });
                                     } else {
-                                        NotificationsClass queryClass = new NotificationsClass();
-                                        queryClass.setAuthor(mCurrentUser);
-                                        queryClass.setToAuthor(postsClass.getAuthor());
-                                        queryClass.setPost(postsClass);
-                                        queryClass.setColNotiType("like");
-                                        queryClass.saveInBackground(new SaveCallback() {
+                                        NotificationsClass notification = new NotificationsClass();
+                                        notification.setAuthor(mCurrentUser);
+                                        notification.setToAuthor(postsClass.getAuthor());
+                                        notification.setPost(postsClass);
+                                        notification.setColNotiType("like");
+                                        notification.saveInBackground(new SaveCallback() {
                                             @Override
                                             public void done(ParseException e) {
                                                 if (e == null) {
@@ -337,7 +337,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
             }
         });
 
-        holder.Edit.setOnClickListener(new View.OnClickListener() {
+        holder.btnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (postsClass.getAuthor().getObjectId().equals(mCurrentUser.getObjectId())) {
@@ -511,13 +511,13 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                             if (items[item].equals(context.getString(R.string.repport_post))) {
 
                                 if (postsClass.getPostPhotoFile() != null) {
-                                    RepportClass queryClass = new RepportClass();
-                                    queryClass.setAuthor(mCurrentUser);
-                                    queryClass.setToAuthor(postsClass.getAuthor());
-                                    queryClass.setPost(postsClass);
-                                    queryClass.setPostImage(postsClass.getPostPhotoFile());
-                                    queryClass.setColType("post");
-                                    queryClass.saveInBackground(e -> {
+                                    RepportClass repport = new RepportClass();
+                                    repport.setAuthor(mCurrentUser);
+                                    repport.setToAuthor(postsClass.getAuthor());
+                                    repport.setPost(postsClass);
+                                    repport.setPostImage(postsClass.getPostPhotoFile());
+                                    repport.setColType("post");
+                                    repport.saveInBackground(e -> {
                                         if (e == null) {
                                             Toast.makeText(context, R.string.reported, Toast.LENGTH_LONG).show();
                                         } else {
@@ -525,12 +525,12 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                         }
                                     });
                                 } else {
-                                    RepportClass queryClass = new RepportClass();
-                                    queryClass.setAuthor(mCurrentUser);
-                                    queryClass.setToAuthor(postsClass.getAuthor());
-                                    queryClass.setPost(postsClass);
-                                    queryClass.setColType("post");
-                                    queryClass.saveInBackground(e -> {
+                                    RepportClass repport = new RepportClass();
+                                    repport.setAuthor(mCurrentUser);
+                                    repport.setToAuthor(postsClass.getAuthor());
+                                    repport.setPost(postsClass);
+                                    repport.setColType("post");
+                                    repport.saveInBackground(e -> {
                                         if (e == null) {
                                             Toast.makeText(context, R.string.reported, Toast.LENGTH_LONG).show();
                                         } else {
@@ -581,7 +581,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
         TextView fullname, time, PostText;
         ImageView PostImage;
         RelativeLayout PostHeader;
-        ImageButton btnLike, mbtnComments, Edit;
+        ImageButton btnLike, mbtnComments, btnMore;
         TextSwitcher tsLikesCounter, tsCommentsCounter;
         FrameLayout vImageRoot;
         CustomProgressView progressBarLoad;
@@ -596,7 +596,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
             PostHeader = itemView.findViewById(R.id.header_rl);
             mbtnComments = itemView.findViewById(R.id.btnComments);
             btnLike = itemView.findViewById(R.id.btnLike);
-            Edit = itemView.findViewById(R.id.btnMore);
+            btnMore = itemView.findViewById(R.id.btnMore);
             tsLikesCounter = itemView.findViewById(R.id.tsLikesCounter);
             tsCommentsCounter = itemView.findViewById(R.id.tsCommentsCounter);
             vImageRoot = itemView.findViewById(R.id.vImageRoot);

@@ -76,9 +76,9 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case MENU_ITEM_VIEW_TYPE:
-                View v2 = LayoutInflater.from(parent.getContext())
+                View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_feed, parent, false);
-                viewHolder = new ViewHolder(v2);
+                viewHolder = new ViewHolder(view);
                 break;
         }
         return viewHolder;
@@ -100,9 +100,9 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 mCurrentUser = (User) User.getCurrentUser();
 
-                String PLACE = pc.getPlace();
+                String place = pc.getPlace();
 
-                if (PLACE != null) {
+                if (place != null) {
                     menuItemHolder.place.setText(pc.getPlace());
                     menuItemHolder.place.setVisibility(View.VISIBLE);
                 } else {
@@ -273,15 +273,15 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                             menuItemHolder.btnLike.setImageResource(R.drawable.ic_heart_outline_grey);
 
-                                            ParseQuery<NotificationsClass> AllLikes = NotificationsClass.getQuery();
+                                            ParseQuery<NotificationsClass> likeNotificationQuery = NotificationsClass.getQuery();
                                             User user = (User) User.getCurrentUser();
-                                            AllLikes.whereEqualTo(NotificationsClass.COL_AUTHOR, user);
-                                            AllLikes.whereEqualTo(NotificationsClass.COL_TO_AUTHOR, pc.getAuthor());
-                                            AllLikes.whereEqualTo(NotificationsClass.COL_POST, pc);
-                                            AllLikes.whereEqualTo(NotificationsClass.COL_NOTI_TYPE, "like");
-                                            AllLikes.getFirstInBackground((notifications, e1) -> {
-                                                if (notifications != null) {
-                                                    notifications.deleteInBackground();
+                                            likeNotificationQuery.whereEqualTo(NotificationsClass.COL_AUTHOR, user);
+                                            likeNotificationQuery.whereEqualTo(NotificationsClass.COL_TO_AUTHOR, pc.getAuthor());
+                                            likeNotificationQuery.whereEqualTo(NotificationsClass.COL_POST, pc);
+                                            likeNotificationQuery.whereEqualTo(NotificationsClass.COL_NOTI_TYPE, "like");
+                                            likeNotificationQuery.getFirstInBackground((notification, e1) -> {
+                                                if (notification != null) {
+                                                    notification.deleteInBackground();
                                                 }
                                             });
                                             notifyDataSetChanged();
@@ -437,22 +437,22 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 });
 
 
-                menuItemHolder.Edit.setOnClickListener(new View.OnClickListener() {
+                menuItemHolder.btnMore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (pc.getAuthor().getObjectId().equals(mCurrentUser.getObjectId())) {
                             if (pc.getHidden() != null) {
-                                CharSequence colors[] = new CharSequence[]{context.getString(R.string.not_hide_post), context.getString(R.string.delete_post), context.getString(R.string.edit_post)};
+                                CharSequence items[] = new CharSequence[]{context.getString(R.string.not_hide_post), context.getString(R.string.delete_post), context.getString(R.string.edit_post)};
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                                builder.setItems(colors, new DialogInterface.OnClickListener() {
+                                builder.setItems(items, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int i) {
-                                        if (colors[i].equals(context.getString(R.string.edit_post))) {
+                                        if (items[i].equals(context.getString(R.string.edit_post))) {
 
 
-                                        } else if (colors[i].equals(context.getString(R.string.delete_post))) {
+                                        } else if (items[i].equals(context.getString(R.string.delete_post))) {
                                             android.support.v7.app.AlertDialog.Builder builderDialog = new android.support.v7.app.AlertDialog.Builder(context);
 
                                             builderDialog.setTitle((context.getResources().getString(R.string.atten)));
@@ -489,7 +489,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
                                             builderDialog.show();
-                                        } else if (colors[i].equals(context.getString(R.string.not_hide_post))) {
+                                        } else if (items[i].equals(context.getString(R.string.not_hide_post))) {
                                             android.support.v7.app.AlertDialog.Builder builderDialog = new android.support.v7.app.AlertDialog.Builder(context);
 
                                             builderDialog.setTitle((context.getResources().getString(R.string.atten)));
@@ -549,14 +549,14 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 builder.show();
 
                             } else {
-                                CharSequence colors[] = new CharSequence[]{context.getString(R.string.edit_this_post), context.getString(R.string.hide_post), context.getString(R.string.delete_post), context.getString(R.string.edit_post)};
+                                CharSequence items[] = new CharSequence[]{context.getString(R.string.edit_this_post), context.getString(R.string.hide_post), context.getString(R.string.delete_post), context.getString(R.string.edit_post)};
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                                builder.setItems(colors, new DialogInterface.OnClickListener() {
+                                builder.setItems(items, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int i) {
-                                        if (colors[i].equals(context.getString(R.string.edit_this_post))) {
+                                        if (items[i].equals(context.getString(R.string.edit_this_post))) {
                                             android.support.v7.app.AlertDialog.Builder builderDialog = new android.support.v7.app.AlertDialog.Builder(context);
 
                                             builderDialog.setTitle((context.getResources().getString(R.string.atten)));
@@ -623,10 +623,10 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
                                             builderDialog.show();
-                                        } else if (colors[i].equals(context.getString(R.string.edit_post))) {
+                                        } else if (items[i].equals(context.getString(R.string.edit_post))) {
 
 
-                                        } else if (colors[i].equals(context.getString(R.string.delete_post))) {
+                                        } else if (items[i].equals(context.getString(R.string.delete_post))) {
                                             android.support.v7.app.AlertDialog.Builder builderDialog = new android.support.v7.app.AlertDialog.Builder(context);
 
                                             builderDialog.setTitle((context.getResources().getString(R.string.atten)));
@@ -665,7 +665,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
                                             builderDialog.show();
-                                        } else if (colors[i].equals(context.getString(R.string.hide_post))) {
+                                        } else if (items[i].equals(context.getString(R.string.hide_post))) {
                                             android.support.v7.app.AlertDialog.Builder builderDialog = new android.support.v7.app.AlertDialog.Builder(context);
 
                                             builderDialog.setTitle((context.getResources().getString(R.string.atten)));
@@ -710,14 +710,14 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
 
                         } else {
-                            CharSequence colors[] = new CharSequence[]{context.getString(R.string.repport_post), context.getString(R.string.cancel)};
+                            CharSequence items[] = new CharSequence[]{context.getString(R.string.repport_post), context.getString(R.string.cancel)};
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                            builder.setItems(colors, new DialogInterface.OnClickListener() {
+                            builder.setItems(items, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (colors[which].equals(context.getString(R.string.repport_post))) {
+                                    if (items[which].equals(context.getString(R.string.repport_post))) {
                                         if (pc.getPostPhotoFile() != null) {
                                             final RepportClass repport = new RepportClass();
                                             // you need to pass the current user here
@@ -755,7 +755,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             });
                                         }
 
-                                    } else if (colors[which].equals(context.getString(R.string.cancel))) {
+                                    } else if (items[which].equals(context.getString(R.string.cancel))) {
                                         dialog.dismiss();
                                     }
 
@@ -787,13 +787,13 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             FragmentActivity activity = (InstaPicsActivity) view.getContext();
                             FragmentManager fragmentManager =
                                     activity.getSupportFragmentManager();
-                            UserProfileFragment commentsFragment = new UserProfileFragment();
+                            UserProfileFragment userProfileFragment = new UserProfileFragment();
                             FragmentTransaction transaction = fragmentManager.beginTransaction();
-                            transaction.replace(R.id.main_container, commentsFragment);
+                            transaction.replace(R.id.main_container, userProfileFragment);
 
                             Bundle bundle = new Bundle();
                             bundle.putString("objectID", pc.getAuthor().getObjectId());
-                            commentsFragment.setArguments(bundle);
+                            userProfileFragment.setArguments(bundle);
                             transaction.addToBackStack(null);
                             transaction.commit();
                         }
@@ -822,7 +822,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RelativeLayout PostHeader;
         ImageButton mbtnComments;
         ImageButton btnLike;
-        ImageButton Edit;
+        ImageButton btnMore;
         TextSwitcher tsLikesCounter;
         TextSwitcher tsCommentsCounter;
         FrameLayout vImageRoot;
@@ -840,7 +840,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             PostHeader = itemView.findViewById(R.id.header_rl);
             mbtnComments = itemView.findViewById(R.id.btnComments);
             btnLike = itemView.findViewById(R.id.btnLike);
-            Edit = itemView.findViewById(R.id.btnMore);
+            btnMore = itemView.findViewById(R.id.btnMore);
             tsLikesCounter = itemView.findViewById(R.id.tsLikesCounter);
             tsCommentsCounter = itemView.findViewById(R.id.tsCommentsCounter);
             vImageRoot = itemView.findViewById(R.id.vImageRoot);
