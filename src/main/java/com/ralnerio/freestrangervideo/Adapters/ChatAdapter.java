@@ -223,9 +223,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             // to access the context from any ViewHolder instance.
             super(itemView);
 
-            body = (EmojiconTextView) itemView.findViewById(R.id.tvBody);
-            time = (TextView) itemView.findViewById(R.id.message_time);
-            status = (ImageView) itemView.findViewById(R.id.send_progress);
+            body = itemView.findViewById(R.id.tvBody);
+            time = itemView.findViewById(R.id.message_time);
+            status = itemView.findViewById(R.id.send_progress);
 
         }
 

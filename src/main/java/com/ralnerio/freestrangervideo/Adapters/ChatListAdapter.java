@@ -199,13 +199,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
             // Stores the itemView in a public final member variable that can be used
             // to access the context from any ViewHolder instance.
             super(itemView);
-            profileImage = (CircleImageView) itemView.findViewById(R.id.profile_photo);
-            name = (TextView) itemView.findViewById(R.id.username);
-            body = (EmojiconTextView) itemView.findViewById(R.id.message_txt);
-            time = (TextView) itemView.findViewById(R.id.time);
-            status = (ImageView) itemView.findViewById(R.id.imageView6);
-            online = (ImageView) itemView.findViewById(R.id.image_online_status);
-            messageView = (RelativeLayout) itemView.findViewById(R.id.list);
+            profileImage = itemView.findViewById(R.id.profile_photo);
+            name = itemView.findViewById(R.id.username);
+            body = itemView.findViewById(R.id.message_txt);
+            time = itemView.findViewById(R.id.time);
+            status = itemView.findViewById(R.id.imageView6);
+            online = itemView.findViewById(R.id.image_online_status);
+            messageView = itemView.findViewById(R.id.list);
         }
 
 

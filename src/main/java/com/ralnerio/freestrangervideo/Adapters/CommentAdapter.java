@@ -75,10 +75,10 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass,
         ViewHolder(final View itemView) {
             super(itemView);
 
-            userPhoto = (CircleImageView) itemView.findViewById(R.id.userProfile);
-            fullname = (TextView) itemView.findViewById(R.id.username);
-            time = (TextView) itemView.findViewById(R.id.message_txt);
-            rowView = (RelativeLayout) itemView.findViewById(R.id.list);
+            userPhoto = itemView.findViewById(R.id.userProfile);
+            fullname = itemView.findViewById(R.id.username);
+            time = itemView.findViewById(R.id.message_txt);
+            rowView = itemView.findViewById(R.id.list);
 
         }
     }

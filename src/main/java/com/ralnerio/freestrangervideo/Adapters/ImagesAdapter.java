@@ -117,7 +117,7 @@ public class ImagesAdapter extends ParseRecyclerQueryAdapter<PostsClass,
 
         ViewHolder(View itemView) {
             super(itemView);
-            postPhoto = (ImageView) itemView.findViewById(R.id.ivPhoto);
+            postPhoto = itemView.findViewById(R.id.ivPhoto);
 
         }
     }

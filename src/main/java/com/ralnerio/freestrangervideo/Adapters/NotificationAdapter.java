@@ -47,9 +47,7 @@ public class NotificationAdapter extends ParseRecyclerQueryAdapter<Notifications
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_list_item, parent, false);
-        ViewHolder ave = new ViewHolder(v);
-
-        return ave;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -237,12 +235,12 @@ holder.PostPhoto.setOnClickListener(new View.OnClickListener() {
 
         ViewHolder(View view) {
             super(view);
-            userPhoto = (CircleImageView) view.findViewById(R.id.userProfile);
-            fullname = (TextView) view.findViewById(R.id.username);
+            userPhoto = view.findViewById(R.id.userProfile);
+            fullname = view.findViewById(R.id.username);
             // The time is shown in the view with id message_txt.
-            time = (TextView) view.findViewById(R.id.message_txt);
-            PostPhoto = (ImageView) view.findViewById(R.id.postPhoto);
-            rowView = (RelativeLayout) view.findViewById(R.id.list);
+            time = view.findViewById(R.id.message_txt);
+            PostPhoto = view.findViewById(R.id.postPhoto);
+            rowView = view.findViewById(R.id.list);
 
         }
     }

@@ -439,14 +439,13 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
 
                                     builder.setPositiveButton(context.getString(R.string.dele_post), (dialog1, which) -> {
 
-                                        PostsClass pc = postsClass;
-                                        pc.deleteInBackground(new DeleteCallback() {
+                                        postsClass.deleteInBackground(new DeleteCallback() {
                                             @Override
                                             public void done(ParseException e) {
                                                 if (e == null) {
 
                                                     ParseQuery<NotificationsClass> query = NotificationsClass.getQuery();
-                                                    query.whereEqualTo(NotificationsClass.COL_POST, pc);
+                                                    query.whereEqualTo(NotificationsClass.COL_POST, postsClass);
                                                     query.findInBackground((list, e1) -> {
                                                     });
                                                     Toast.makeText(context, R.string.deleted_update, Toast.LENGTH_LONG).show();

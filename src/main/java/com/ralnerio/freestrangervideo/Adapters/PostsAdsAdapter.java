@@ -145,8 +145,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 menuItemHolder.fullname.setText(authorText);
 
                 // Bind the post time
-                String postText = pc.getTimeShort();
-                menuItemHolder.time.setText(postText);
+                menuItemHolder.time.setText(pc.getTimeShort());
 
                 // Bind the post image
                 if (pc.getPostImageUrl().isEmpty()) {
@@ -580,7 +579,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                         builder1.setIcon(R.drawable.logo);
                                                         builder1.setView(alertLayout);
 
-                                                        final EditText userInput = (EditText) alertLayout.findViewById(R.id.et_input);
+                                                        final EditText userInput = alertLayout.findViewById(R.id.et_input);
                                                         builder1.setCancelable(false)
                                                                 .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                                                                     public void onClick(DialogInterface dialog, int id) {

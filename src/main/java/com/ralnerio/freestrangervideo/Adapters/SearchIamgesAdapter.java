@@ -47,9 +47,7 @@ public class SearchIamgesAdapter extends ParseRecyclerQueryAdapter<PostsClass,
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_photo, parent, false);
-        ViewHolder ave = new ViewHolder(v);
-
-        return ave;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -103,7 +101,7 @@ public class SearchIamgesAdapter extends ParseRecyclerQueryAdapter<PostsClass,
 
         ViewHolder(View view) {
             super(view);
-            postPhoto = (ImageView) view.findViewById(R.id.ivPhoto);
+            postPhoto = view.findViewById(R.id.ivPhoto);
 
         }
     }

@@ -50,9 +50,7 @@ public class SearchUsersAdapter extends ParseRecyclerQueryAdapter<User,
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user, parent, false);
-        ViewHolder ave = new ViewHolder(v);
-
-        return ave;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -123,8 +121,8 @@ public class SearchUsersAdapter extends ParseRecyclerQueryAdapter<User,
 
         ViewHolder(View view) {
             super(view);
-            userPhoto = (CircleImageView) view.findViewById(R.id.ivPhoto);
-            name = (TextView) view.findViewById(R.id.username);
+            userPhoto = view.findViewById(R.id.ivPhoto);
+            name = view.findViewById(R.id.username);
         }
     }
 }
