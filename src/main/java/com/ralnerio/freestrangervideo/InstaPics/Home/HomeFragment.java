@@ -73,19 +73,19 @@ public class HomeFragment extends Fragment {
     @BindView(R.id.swiperefreshlayout)
     SwipeRefreshLayout swipeRefreshLayout;
     @BindView(R.id.send_private)
-    ImageView ButtonSettings;
+    ImageView ButtonMessages;
     @BindView(R.id.button2)
     Button ButtonEmpty;
     @BindView(R.id.new_post)
     ImageView ButtonNewPost;
     @BindView(R.id.recentsRecycleView)
-    RecyclerView rvComments;
+    RecyclerView rvPosts;
     @BindView(R.id.prograss_layout)
     RelativeLayout mProgressLayout;
     @BindView(R.id.empty_layout)
     RelativeLayout mEmptyLayout;
     @BindView(R.id.root_view)
-    RelativeLayout holdout;
+    RelativeLayout rootView;
     @BindView(R.id.horizontal_recycler_view)
     RecyclerView rvUsers;
 
@@ -95,8 +95,8 @@ public class HomeFragment extends Fragment {
      * Shared backing list for the posts adapters. Query callbacks replace its contents in place,
      * so the list reference must never be reassigned.
      */
-    List<Object> infoData = new ArrayList<Object>();
-    SharedPreferences firstTime = null;
+    List<Object> feedPosts = new ArrayList<Object>();
+    SharedPreferences hasRunPrefs = null;
 
     private OnFragmentInteractionListener mListener;
 
@@ -114,15 +114,15 @@ public class HomeFragment extends Fragment {
         MobileAds.initialize(getActivity(), getString(R.string.test_admob_app_id));
         // This preference records whether the feed has been loaded once before; it decides the
         // cache policy of the first posts query.
-        firstTime = getActivity().getSharedPreferences("hasRunBefore", Context.MODE_PRIVATE);
-        Boolean hasRun = firstTime.getBoolean("hasRun", false);
+        hasRunPrefs = getActivity().getSharedPreferences("hasRunBefore", Context.MODE_PRIVATE);
+        Boolean hasRun = hasRunPrefs.getBoolean("hasRun", false);
         if (getString(R.string.enableAds).equals("true")) {
             initUpdateAdsTimer();
         }
         // Kept so the click lambdas can reach the fragment's manager and activity explicitly.
         final HomeFragment fragment = this;
 
-        ButtonSettings.setOnClickListener(view1 -> {
+        ButtonMessages.setOnClickListener(view1 -> {
             android.support.v4.app.Fragment someFragment = new ChatListFragment();
             android.support.v4.app.FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
             transaction.replace(R.id.main_container, someFragment);
@@ -159,12 +159,12 @@ public class HomeFragment extends Fragment {
             // Assumes a logged-in user; a null current user would throw here.
             final User currentUser = (User) User.getCurrentUser();
             ParseQuery<User> query = User.getUserQuery();
-            ParseQuery<User> query3 = User.getUserQuery();
-            query3.whereNotEqualTo("objectId", currentUser.getObjectId());
-            query3.whereExists("firstname");
+            ParseQuery<User> otherUsersQuery = User.getUserQuery();
+            otherUsersQuery.whereNotEqualTo("objectId", currentUser.getObjectId());
+            otherUsersQuery.whereExists("firstname");
             ArrayList<ParseQuery<User>> queries = new ArrayList<ParseQuery<User>>();
             queries.add(query);
-            queries.add(query3);
+            queries.add(otherUsersQuery);
             query = ParseQuery.or(queries);
             query.orderByDescending(PostsClass.COL_CREATED_AT);
             // CACHE_THEN_NETWORK can deliver results twice, first from the cache and then from the
@@ -174,9 +174,9 @@ public class HomeFragment extends Fragment {
         };
         // Setting the adapter for all users
         final SearchUsersAdapter usersAdapter = new SearchUsersAdapter(factory, true);
-        LinearLayoutManager layoutManager1
+        LinearLayoutManager usersLayoutManager
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        rvUsers.setLayoutManager(layoutManager1);
+        rvUsers.setLayoutManager(usersLayoutManager);
         rvUsers.setHasFixedSize(true);
         rvUsers.setBackgroundResource(R.color.white);
         rvUsers.setBackgroundColor(Color.WHITE);
@@ -185,9 +185,9 @@ public class HomeFragment extends Fragment {
 
         // This installs a throwaway adapter; the code below replaces it with the adapter actually
         // used.
-        setupRecyclerView(rvComments);
+        setupRecyclerView(rvPosts);
 
-        PostsAdsAdapter postsAdapter = new PostsAdsAdapter(getContext(), infoData);
+        PostsAdsAdapter postsAdapter = new PostsAdsAdapter(getContext(), feedPosts);
         if (getString(R.string.enableAds).equals("true")) {
             String[] listOfTestDevices = new String[2];
             listOfTestDevices[0] = getString(R.string.testDeviceID);
@@ -200,9 +200,9 @@ public class HomeFragment extends Fragment {
             adapterWrapper.setLimitOfAds(3);
             adapterWrapper.setNoOfDataBetweenAds(7);
             adapterWrapper.setFirstAdIndex(3);
-            rvComments.setAdapter(adapterWrapper);
+            rvPosts.setAdapter(adapterWrapper);
         } else {
-            rvComments.setAdapter(postsAdapter);
+            rvPosts.setAdapter(postsAdapter);
         }
         // Called on postsAdapter even when the wrapper is the attached adapter.
         postsAdapter.notifyDataSetChanged();
@@ -216,12 +216,12 @@ public class HomeFragment extends Fragment {
         // The feed is an OR of two branches: posts by users the current user follows (authors
         // matched against the follow table's to-user), and the user's own posts not marked hidden
         // "YES". Both branches require an image.
-        ParseQuery<ParseObject> mainQuery1 = ParseQuery.getQuery("follow");
-        mainQuery1.whereEqualTo(FollowClass.COL_FROM_USER, currentUser);
+        ParseQuery<ParseObject> followQuery = ParseQuery.getQuery("follow");
+        followQuery.whereEqualTo(FollowClass.COL_FROM_USER, currentUser);
 
         ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("posts");
         // Define our query conditions
-        query.whereMatchesKeyInQuery(PostsClass.COL_AUTHOR, FollowClass.COL_TO_USER, mainQuery1);
+        query.whereMatchesKeyInQuery(PostsClass.COL_AUTHOR, FollowClass.COL_TO_USER, followQuery);
         query.whereExists(PostsClass.COL_IMAGE);
 
         ParseQuery<ParseObject> query1 = new ParseQuery<ParseObject>("posts");
@@ -254,12 +254,12 @@ public class HomeFragment extends Fragment {
         }
 
         // Execute the find asynchronously
-        mainQuery.findInBackground((aList, e) -> {
+        mainQuery.findInBackground((posts, e) -> {
             if (e == null) {
                 // An empty result clears the list and shows the empty layout; a non-empty one hides
                 // it with the progress view.
-                if (aList.size() == 0) {
-                    infoData.clear();
+                if (posts.size() == 0) {
+                    feedPosts.clear();
                     postsAdapter.notifyDataSetChanged();
                     mProgressLayout.setVisibility(View.GONE);
                     mEmptyLayout.setVisibility(View.VISIBLE);
@@ -267,9 +267,9 @@ public class HomeFragment extends Fragment {
 
                 // The loop body is idempotent, so it runs size times but leaves the same state as
                 // a single pass; with zero results it does nothing.
-                for (int i = 0; i < aList.size(); i++) {
-                    infoData.clear();
-                    infoData.addAll(aList);
+                for (int i = 0; i < posts.size(); i++) {
+                    feedPosts.clear();
+                    feedPosts.addAll(posts);
                     postsAdapter.notifyDataSetChanged();
                     mProgressLayout.setVisibility(View.GONE);
                     mEmptyLayout.setVisibility(View.GONE);
@@ -277,17 +277,17 @@ public class HomeFragment extends Fragment {
             } else {
                 mProgressLayout.setVisibility(View.GONE);
                 // A failed load after cached posts keeps them shown without the empty layout.
-                mEmptyLayout.setVisibility(infoData.isEmpty() ? View.VISIBLE : View.GONE);
+                mEmptyLayout.setVisibility(feedPosts.isEmpty() ? View.VISIBLE : View.GONE);
             }
             // Pull-to-refresh is wired once the first load answers, also when it failed. It
             // rebuilds the same feed query but leaves the default cache policy.
             swipeRefreshLayout.setOnRefreshListener(() -> {
-                ParseQuery<ParseObject> mainQuery11 = ParseQuery.getQuery("follow");
-                mainQuery11.whereEqualTo(FollowClass.COL_FROM_USER, currentUser);
+                ParseQuery<ParseObject> refreshFollowQuery = ParseQuery.getQuery("follow");
+                refreshFollowQuery.whereEqualTo(FollowClass.COL_FROM_USER, currentUser);
 
                 ParseQuery<ParseObject> query2 = new ParseQuery<ParseObject>("posts");
                 // Define our query conditions
-                query2.whereMatchesKeyInQuery(PostsClass.COL_AUTHOR, FollowClass.COL_TO_USER, mainQuery11);
+                query2.whereMatchesKeyInQuery(PostsClass.COL_AUTHOR, FollowClass.COL_TO_USER, refreshFollowQuery);
                 query2.whereExists(PostsClass.COL_IMAGE);
 
                 ParseQuery<ParseObject> query3 = new ParseQuery<ParseObject>("posts");
@@ -304,20 +304,20 @@ public class HomeFragment extends Fragment {
                 mainQuery2.include(PostsClass.COL_AUTHOR);
                 mainQuery2.whereNotEqualTo(PostsClass.COL_HIDER, currentUser.getObjectId());
                 mainQuery2.orderByDescending(PostsClass.COL_CREATED_AT);
-                mainQuery2.findInBackground((aList2, e2) -> {
+                mainQuery2.findInBackground((refreshedPosts, e2) -> {
                     // The spinner is stopped on both success and error; on error the previous
                     // list is kept.
                     swipeRefreshLayout.setRefreshing(false);
                     if (e2 == null) {
-                        if (aList2.size() == 0) {
-                            infoData.clear();
+                        if (refreshedPosts.size() == 0) {
+                            feedPosts.clear();
                             postsAdapter.notifyDataSetChanged();
                             mProgressLayout.setVisibility(View.GONE);
                             mEmptyLayout.setVisibility(View.VISIBLE);
                         }
-                        for (int i = 0; i < aList2.size(); i++) {
-                            infoData.clear();
-                            infoData.addAll(aList2);
+                        for (int i = 0; i < refreshedPosts.size(); i++) {
+                            feedPosts.clear();
+                            feedPosts.addAll(refreshedPosts);
                             postsAdapter.notifyDataSetChanged();
                             mProgressLayout.setVisibility(View.GONE);
                             mEmptyLayout.setVisibility(View.GONE);
@@ -506,7 +506,7 @@ public class HomeFragment extends Fragment {
         // 3dp spacing between rows, converted to pixels for the current screen density.
         int spacingInPixels = InstaPicsReturnUtils.dp2px(getActivity(), 3);
         recyclerView.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
-        PostsAdsAdapter adapter = new PostsAdsAdapter(getContext(), infoData);
+        PostsAdsAdapter adapter = new PostsAdsAdapter(getContext(), feedPosts);
 
         recyclerView.setAdapter(adapter);
 

@@ -26,13 +26,13 @@ public class HomeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshlayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.ButtonSettings = Utils.findRequiredViewAsType(source, R.id.send_private, "field 'ButtonSettings'", ImageView.class);
+    target.ButtonMessages = Utils.findRequiredViewAsType(source, R.id.send_private, "field 'ButtonMessages'", ImageView.class);
     target.ButtonEmpty = Utils.findRequiredViewAsType(source, R.id.button2, "field 'ButtonEmpty'", Button.class);
     target.ButtonNewPost = Utils.findRequiredViewAsType(source, R.id.new_post, "field 'ButtonNewPost'", ImageView.class);
-    target.rvComments = Utils.findRequiredViewAsType(source, R.id.recentsRecycleView, "field 'rvComments'", RecyclerView.class);
+    target.rvPosts = Utils.findRequiredViewAsType(source, R.id.recentsRecycleView, "field 'rvPosts'", RecyclerView.class);
     target.mProgressLayout = Utils.findRequiredViewAsType(source, R.id.prograss_layout, "field 'mProgressLayout'", RelativeLayout.class);
     target.mEmptyLayout = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'mEmptyLayout'", RelativeLayout.class);
-    target.holdout = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'holdout'", RelativeLayout.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", RelativeLayout.class);
     target.rvUsers = Utils.findRequiredViewAsType(source, R.id.horizontal_recycler_view, "field 'rvUsers'", RecyclerView.class);
   }
 
@@ -47,13 +47,13 @@ public class HomeFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.swipeRefreshLayout = null;
-    target.ButtonSettings = null;
+    target.ButtonMessages = null;
     target.ButtonEmpty = null;
     target.ButtonNewPost = null;
-    target.rvComments = null;
+    target.rvPosts = null;
     target.mProgressLayout = null;
     target.mEmptyLayout = null;
-    target.holdout = null;
+    target.rootView = null;
     target.rvUsers = null;
   }
 }

@@ -91,16 +91,16 @@ public class PostFragment extends Fragment {
             ParseQueryAdapter.QueryFactory<PostsClass> factory = new ParseQueryAdapter.QueryFactory<PostsClass>() {
                 public ParseQuery<PostsClass> create() {
 
-                    ParseQuery cameraQuery = ParseQuery.getQuery("posts");
-                    cameraQuery.whereExists(PostsClass.COL_OBJECT_ID);
+                    ParseQuery idQuery = ParseQuery.getQuery("posts");
+                    idQuery.whereExists(PostsClass.COL_OBJECT_ID);
 
-                    ParseQuery viewsQuery = ParseQuery.getQuery("posts");
-                    viewsQuery.whereExists(PostsClass.COL_IMAGE);
+                    ParseQuery imageQuery = ParseQuery.getQuery("posts");
+                    imageQuery.whereExists(PostsClass.COL_IMAGE);
 
                     List<ParseQuery<PostsClass>> queries = new ArrayList<ParseQuery<PostsClass>>();
 
-                    queries.add(cameraQuery);
-                    queries.add(viewsQuery);
+                    queries.add(idQuery);
+                    queries.add(imageQuery);
 
                     // ParseQuery.or needs its subqueries on the same class, here "posts"; the
                     // objectId equality added afterwards limits the combined result to the post
@@ -119,14 +119,14 @@ public class PostFragment extends Fragment {
                 }
             };
 
-            PostAdapter  mPstAdapter = new PostAdapter(factory, true);
+            PostAdapter  postAdapter = new PostAdapter(factory, true);
 
-            mPstAdapter.loadObjects();
+            postAdapter.loadObjects();
 
             // Drives the spinner from query progress. The isRefreshing checks avoid restarting it
             // when a pull gesture has already turned it on, and they stop it once results or an
             // error arrive.
-            mPstAdapter.addOnQueryLoadListener(new ParseRecyclerQueryAdapter.OnQueryLoadListener<PostsClass>() {
+            postAdapter.addOnQueryLoadListener(new ParseRecyclerQueryAdapter.OnQueryLoadListener<PostsClass>() {
                 @Override
                 public void onLoading() {
                     if (!swipeRefreshLayout.isRefreshing()) {
@@ -146,17 +146,17 @@ public class PostFragment extends Fragment {
             // each time.
             swipeRefreshLayout.setOnRefreshListener(() -> {
 
-                mPstAdapter.loadObjects();
-                mPstAdapter.notifyDataSetChanged();
+                postAdapter.loadObjects();
+                postAdapter.notifyDataSetChanged();
 
             });
-            mPstAdapter.loadObjects();
+            postAdapter.loadObjects();
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            recyclerView.setAdapter(mPstAdapter);
+            recyclerView.setAdapter(postAdapter);
             recyclerView.setHasFixedSize(true);
             // Rows are spaced by 3 dp, converted to pixels for this screen.
             recyclerView.addItemDecoration(new SpacesItemDecoration(InstaPicsReturnUtils.dp2px(getActivity(), 3)));
-            mPstAdapter.loadObjects();
+            postAdapter.loadObjects();
         }
 
         return view;

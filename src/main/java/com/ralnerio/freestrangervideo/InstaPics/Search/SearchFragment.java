@@ -57,7 +57,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
      * The root layout, used as the anchor for the lost-connection Snackbar.
      */
     @BindView(R.id.root_view)
-    RelativeLayout mSignUpActivity;
+    RelativeLayout rootView;
     @BindView(R.id.horizontal_recycler_view)
     RecyclerView rvUsers;
     @BindView(R.id.vertical_recycler_view)
@@ -172,19 +172,19 @@ private class OnItemClickListener implements AdapterView.OnItemClickListener {
                 // The current user is read each time the query is built, that is, on every load.
                 User currentUser = (User) User.getCurrentUser();
 
-                ParseQuery cameraQuery = User.getUserQuery();
+                ParseQuery allUsersQuery = User.getUserQuery();
 
-                ParseQuery viewsQuery = User.getUserQuery();
+                ParseQuery otherUsersQuery = User.getUserQuery();
                 // This branch excludes the logged-in user and users without a firstname; the
                 // backend drops the empty first branch of the ParseQuery.or below, so this one
                 // alone applies.
-                viewsQuery.whereNotEqualTo("objectId",currentUser.getObjectId());
-                viewsQuery.whereExists("firstname");
+                otherUsersQuery.whereNotEqualTo("objectId",currentUser.getObjectId());
+                otherUsersQuery.whereExists("firstname");
 
                 List<ParseQuery<User>> queries = new ArrayList<>();
 
-                queries.add(cameraQuery);
-                queries.add(viewsQuery);
+                queries.add(allUsersQuery);
+                queries.add(otherUsersQuery);
 
                 ParseQuery mainQuery = ParseQuery.or(queries);
                 // Newest accounts come first, and cached results are shown before the server's
@@ -208,25 +208,25 @@ private class OnItemClickListener implements AdapterView.OnItemClickListener {
         mUsersAdapter.loadObjects();
 
 
-        ParseQueryAdapter.QueryFactory<PostsClass> factoryy = new ParseQueryAdapter.QueryFactory<PostsClass>() {
+        ParseQueryAdapter.QueryFactory<PostsClass> postsFactory = new ParseQueryAdapter.QueryFactory<PostsClass>() {
             public ParseQuery<PostsClass> create() {
 
                 // Both branches ask for an image and another author, so the OR below gives only
                 // other users' image posts.
-                ParseQuery cameraQuery = PostsClass.getQuery();
-                cameraQuery.whereExists(PostsClass.COL_IMAGE);
-                cameraQuery.whereNotEqualTo(PostsClass.COL_AUTHOR,mCurrentUser);
+                ParseQuery imageQuery = PostsClass.getQuery();
+                imageQuery.whereExists(PostsClass.COL_IMAGE);
+                imageQuery.whereNotEqualTo(PostsClass.COL_AUTHOR,mCurrentUser);
 
-                ParseQuery viewsQuery = PostsClass.getQuery();
+                ParseQuery authorQuery = PostsClass.getQuery();
                 // Compares against mCurrentUser, which was set when the view was created, rather
                 // than reading the current user again.
-                viewsQuery.whereNotEqualTo(PostsClass.COL_AUTHOR,mCurrentUser);
-                viewsQuery.whereExists(PostsClass.COL_IMAGE);
+                authorQuery.whereNotEqualTo(PostsClass.COL_AUTHOR,mCurrentUser);
+                authorQuery.whereExists(PostsClass.COL_IMAGE);
 
                 List<ParseQuery<PostsClass>> queries = new ArrayList<ParseQuery<PostsClass>>();
 
-                queries.add(cameraQuery);
-                queries.add(viewsQuery);
+                queries.add(imageQuery);
+                queries.add(authorQuery);
 
                 ParseQuery mainQuery = ParseQuery.or(queries);
                 mainQuery.orderByDescending(PostsClass.COL_CREATED_AT);
@@ -236,7 +236,7 @@ private class OnItemClickListener implements AdapterView.OnItemClickListener {
         };
 
 
-        mIamgesAdapter = new SearchIamgesAdapter(factoryy, true);
+        mIamgesAdapter = new SearchIamgesAdapter(postsFactory, true);
 
         mIamgesAdapter.loadObjects();
 
@@ -306,7 +306,7 @@ private class OnItemClickListener implements AdapterView.OnItemClickListener {
      * Shows a short Snackbar with the login_no_int string on the root view.
      */
     public void showInternetConnectionLostMessage() {
-        Snackbar.make(mSignUpActivity, R.string.login_no_int, Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(rootView, R.string.login_no_int, Snackbar.LENGTH_SHORT).show();
     }
 
     /**
@@ -356,7 +356,7 @@ private class OnItemClickListener implements AdapterView.OnItemClickListener {
                 holder = new ViewHolder();
                 holder.userPhoto = (CircleImageView) v.findViewById( R.id.profile_photo );
                 holder.username = (TextView) v.findViewById( R.id.username );
-                holder.distance = (TextView) v.findViewById( R.id.message_txt );
+                holder.handle = (TextView) v.findViewById( R.id.message_txt );
                 v.setTag(holder);
 
             } else {
@@ -383,7 +383,7 @@ private class OnItemClickListener implements AdapterView.OnItemClickListener {
             holder.username.setText(String.format("%s %s", object.getColFirstName(), object.getColLastName()));
             String userName = String.valueOf(object.getUsername());
 
-            holder.distance.setText(String.format("@%s",userName));
+            holder.handle.setText(String.format("@%s",userName));
             return v;
         }
         @Override
@@ -395,7 +395,7 @@ private class OnItemClickListener implements AdapterView.OnItemClickListener {
          */
         private class ViewHolder {
             CircleImageView userPhoto;
-            TextView distance;
+            TextView handle;
             TextView username;
 
 

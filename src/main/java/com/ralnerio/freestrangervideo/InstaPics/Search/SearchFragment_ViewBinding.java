@@ -25,7 +25,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
   public SearchFragment_ViewBinding(SearchFragment target, View source) {
     this.target = target;
 
-    target.mSignUpActivity = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'mSignUpActivity'", RelativeLayout.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", RelativeLayout.class);
     target.rvUsers = Utils.findRequiredViewAsType(source, R.id.horizontal_recycler_view, "field 'rvUsers'", RecyclerView.class);
     target.rvPosts = Utils.findRequiredViewAsType(source, R.id.vertical_recycler_view, "field 'rvPosts'", RecyclerView.class);
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshlayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -40,7 +40,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mSignUpActivity = null;
+    target.rootView = null;
     target.rvUsers = null;
     target.rvPosts = null;
     target.swipeRefreshLayout = null;
