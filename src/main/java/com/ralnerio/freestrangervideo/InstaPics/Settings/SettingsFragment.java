@@ -236,25 +236,25 @@ public class SettingsFragment extends Fragment {
 
             // Replaces whatever fills main_container with AboutFragment; addToBackStack(null) lets
             // Back restore this settings screen. Privacy and Terms below follow the same steps.
-            AboutFragment settingsFragment = new AboutFragment();
+            AboutFragment aboutFragment = new AboutFragment();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.replace(R.id.main_container, settingsFragment);
+            transaction.replace(R.id.main_container, aboutFragment);
             transaction.addToBackStack(null);
             transaction.commit();
 
         });
         mPrivacyButton.setOnClickListener(view13 -> {
-            PrivacyFragment settingsFragment = new PrivacyFragment();
+            PrivacyFragment privacyFragment = new PrivacyFragment();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.replace(R.id.main_container, settingsFragment);
+            transaction.replace(R.id.main_container, privacyFragment);
             transaction.addToBackStack(null);
             transaction.commit();
 
         });
         mTermsButton.setOnClickListener(view14 -> {
-            TermsFragment settingsFragment = new TermsFragment();
+            TermsFragment termsFragment = new TermsFragment();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.replace(R.id.main_container, settingsFragment);
+            transaction.replace(R.id.main_container, termsFragment);
             transaction.addToBackStack(null);
             transaction.commit();
 
@@ -293,10 +293,10 @@ public class SettingsFragment extends Fragment {
 
 
     //Progress Dialogue for notifying user
-    public void showProgressBar(String string) {
+    public void showProgressBar(String message) {
         // Indeterminate dialog with an empty title; the new dialog is stored in progressDialog in
         // place of any earlier one.
-        progressDialog = ProgressDialog.show(getActivity(), "", string,
+        progressDialog = ProgressDialog.show(getActivity(), "", message,
                 true);
 
     }

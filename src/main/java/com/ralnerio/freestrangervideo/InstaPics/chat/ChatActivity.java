@@ -76,7 +76,7 @@ public class ChatActivity extends AppCompatActivity {
     RelativeLayout mLoading,mNomessages;
 
 
-    boolean myMessage;
+    boolean fromOtherUser;
 
     User mUser,CurrentUser;
 
@@ -229,7 +229,7 @@ public class ChatActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         UpdateMessages();
-                        myMessage = !message.getUserFrom().getObjectId().equals(CurrentUser.getObjectId());
+                        fromOtherUser = !message.getUserFrom().getObjectId().equals(CurrentUser.getObjectId());
                         mAdapter.notifyDataSetChanged();
                         rvChat.scrollToPosition(0);
                     }
@@ -486,31 +486,28 @@ public class ChatActivity extends AppCompatActivity {
         // Construct query to execute
 
 
-        ParseQuery<MessagerClass> query = null;
-        ParseQuery<MessagerClass> query1 = null;
+        ParseQuery<MessagerClass> sentQuery = MessagerClass.getMessageQuery();
+        sentQuery.whereEqualTo("fromUserId", CurrentUser);
+        sentQuery.whereEqualTo("toUserId", mUser);
 
-        query = MessagerClass.getMessageQuery();
-        query.whereEqualTo("fromUserId", CurrentUser);
-        query.whereEqualTo("toUserId", mUser);
-
-        query1 = MessagerClass.getMessageQuery();
-        query1.whereEqualTo("toUserId", CurrentUser);
-        query1.whereEqualTo("fromUserId", mUser);
+        ParseQuery<MessagerClass> receivedQuery = MessagerClass.getMessageQuery();
+        receivedQuery.whereEqualTo("toUserId", CurrentUser);
+        receivedQuery.whereEqualTo("fromUserId", mUser);
 
 
         List<ParseQuery<MessagerClass>> queries = new ArrayList<ParseQuery<MessagerClass>>();
-        queries.add(query);
-        queries.add(query1);
+        queries.add(sentQuery);
+        queries.add(receivedQuery);
 
-        ParseQuery<MessagerClass> query3 = ParseQuery.or(queries);
-        query3.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
-        query3.orderByDescending("createdAt");
-        query3.setLimit(MAX_CHAT_MESSAGES_TO_SHOW);
+        ParseQuery<MessagerClass> chatQuery = ParseQuery.or(queries);
+        chatQuery.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
+        chatQuery.orderByDescending("createdAt");
+        chatQuery.setLimit(MAX_CHAT_MESSAGES_TO_SHOW);
         // Get the latest 50 messages, order will show up newest to oldest of this group
         // Execute query to fetch all messages from Parse asynchronously
 
 
-        query3.findInBackground((messages, e) -> {
+        chatQuery.findInBackground((messages, e) -> {
 
             if (e == null) {
                 if (messages.size() ==0){
@@ -557,28 +554,25 @@ public class ChatActivity extends AppCompatActivity {
     void UpdateMessages() {
 
         // Construct query to execute
-        ParseQuery<MessagerClass> query = null;
-        ParseQuery<MessagerClass> query1 = null;
+        ParseQuery<MessagerClass> sentQuery = MessagerClass.getMessageQuery();
+        sentQuery.whereEqualTo("fromUserId", CurrentUser);
+        sentQuery.whereEqualTo("toUserId", mUser);
 
-        query = MessagerClass.getMessageQuery();
-        query.whereEqualTo("fromUserId", CurrentUser);
-        query.whereEqualTo("toUserId", mUser);
-
-        query1 = MessagerClass.getMessageQuery();
-        query1.whereEqualTo("toUserId", CurrentUser);
-        query1.whereEqualTo("fromUserId", mUser);
+        ParseQuery<MessagerClass> receivedQuery = MessagerClass.getMessageQuery();
+        receivedQuery.whereEqualTo("toUserId", CurrentUser);
+        receivedQuery.whereEqualTo("fromUserId", mUser);
 
 
         List<ParseQuery<MessagerClass>> queries = new ArrayList<ParseQuery<MessagerClass>>();
-        queries.add(query);
-        queries.add(query1);
+        queries.add(sentQuery);
+        queries.add(receivedQuery);
 
-        ParseQuery<MessagerClass> query3 = ParseQuery.or(queries);
-        query3.orderByDescending("createdAt");
-        query3.setLimit(MAX_CHAT_MESSAGES_TO_SHOW);
+        ParseQuery<MessagerClass> chatQuery = ParseQuery.or(queries);
+        chatQuery.orderByDescending("createdAt");
+        chatQuery.setLimit(MAX_CHAT_MESSAGES_TO_SHOW);
         // Get the latest 50 messages, order will show up newest to oldest of this group
         // Execute query to fetch all messages from Parse asynchronously
-        query3.findInBackground((messages, e) -> {
+        chatQuery.findInBackground((messages, e) -> {
 
             if (e == null) {
 
@@ -586,7 +580,7 @@ public class ChatActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!myMessage) {
+                            if (!fromOtherUser) {
                                 MediaPlayer sound = MediaPlayer.create(ChatActivity.this, R.raw.seen);
                                 sound.setOnCompletionListener(MediaPlayer::release);
                                 sound.start();

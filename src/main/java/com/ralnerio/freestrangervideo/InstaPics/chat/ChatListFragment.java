@@ -49,7 +49,7 @@ public class ChatListFragment extends Fragment {
     boolean mFirstLoad;
     static final int MAX_CHAT_MESSAGES_TO_SHOW = 50;
     User CurrentUser;
-    boolean myMessage;
+    boolean fromOtherUser;
 
     RelativeLayout mNomessages;
 
@@ -119,11 +119,11 @@ public class ChatListFragment extends Fragment {
 
             subscriptionHandling.handleEvent(SubscriptionHandling.Event.CREATE, new SubscriptionHandling.HandleEventCallback<MessagerListClass>() {
                 @Override
-                public void onEvent(ParseQuery<MessagerListClass> query, final MessagerListClass mlc) {
+                public void onEvent(ParseQuery<MessagerListClass> query, final MessagerListClass conversation) {
 
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            mMessages.add(0, mlc);
+                            mMessages.add(0, conversation);
                             mAdapter.notifyDataSetChanged();
                             rvChat.scrollToPosition(0);
                             MediaPlayer received = MediaPlayer.create(getActivity(),R.raw.received);
@@ -151,7 +151,7 @@ public class ChatListFragment extends Fragment {
 
                         UpdateMessages();
 
-                        myMessage = !message.getUserFrom().getObjectId().equals(CurrentUser.getObjectId());
+                        fromOtherUser = !message.getUserFrom().getObjectId().equals(CurrentUser.getObjectId());
 
                         mAdapter.notifyDataSetChanged();
                         rvChat.scrollToPosition(0);
@@ -306,7 +306,7 @@ public class ChatListFragment extends Fragment {
                                 getActivity().runOnUiThread(new Runnable() {
                             public void run() {
 
-                                if(!myMessage)
+                                if(!fromOtherUser)
                                 {
                                     MediaPlayer player = MediaPlayer.create(getActivity(),R.raw.seen);
                                     player.setOnCompletionListener(MediaPlayer::release);
