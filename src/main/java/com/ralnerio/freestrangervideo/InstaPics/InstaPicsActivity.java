@@ -69,7 +69,7 @@ public class InstaPicsActivity extends AppCompatActivity implements SearchFragme
         // The home screen is added only once, at creation. Tab changes replace it and are not put
         // on the back stack.
         fragmentManager.beginTransaction().add(R.id.main_container, fragment).commit();
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_navigation);
         // Home is selected at start, which keeps the highlighted tab in step with the HomeFragment
         // added above.
         bottomNavigationView.setSelectedItemId(R.id.recents);

@@ -119,12 +119,10 @@ public class HomeFragment extends Fragment {
         if (getString(R.string.enableAds).equals("true")) {
             initUpdateAdsTimer();
         }
-        // Kept so the click lambdas can reach the fragment's manager and activity explicitly.
-        final HomeFragment fragment = this;
 
         ButtonMessages.setOnClickListener(view1 -> {
             android.support.v4.app.Fragment someFragment = new ChatListFragment();
-            android.support.v4.app.FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
+            android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.replace(R.id.main_container, someFragment);
             transaction.addToBackStack(null);  // if written, this transaction will be added to backstack
             transaction.commit();
@@ -137,16 +135,16 @@ public class HomeFragment extends Fragment {
             // Runtime permissions exist only from API 23 (M); older versions grant them at install
             // and go straight to the gallery.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                fragment.PermissionRequestStorage();
+                PermissionRequestStorage();
 
             } else {
-                startActivity(new Intent(fragment.getActivity(), GalleryMediaActivity.class));
+                startActivity(new Intent(getActivity(), GalleryMediaActivity.class));
             }
         });
 
         ButtonEmpty.setOnClickListener(view13 -> {
             SearchFragment someFragment = new SearchFragment();
-            android.support.v4.app.FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
+            android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.replace(R.id.main_container, someFragment);
             transaction.addToBackStack(null);  // if written, this transaction will be added to backstack
             transaction.commit();
@@ -433,7 +431,6 @@ public class HomeFragment extends Fragment {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                final android.support.v4.app.Fragment fragment = this;
                 // Show an explanation to the user *asynchronously* -- don't block
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
@@ -441,7 +438,7 @@ public class HomeFragment extends Fragment {
                         .setTitle("Permission Needed")
                         .setMessage("Storage permission is needed to access your gallery")
                         .setPositiveButton(android.R.string.yes,
-                                (DialogInterface dialog, int which) -> ActivityCompat.requestPermissions(fragment.getActivity(),
+                                (DialogInterface dialog, int which) -> ActivityCompat.requestPermissions(getActivity(),
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         REQUEST_EXTERNAL_STORAGE)
                         )
@@ -472,7 +469,6 @@ public class HomeFragment extends Fragment {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.CAMERA)) {
-                final android.support.v4.app.Fragment fragment = this;
                 // Show an explanation to the user *asynchronously* -- don't block
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
@@ -480,7 +476,7 @@ public class HomeFragment extends Fragment {
                         .setTitle("Permission Needed")
                         .setMessage("Camera permission is needed to take picture")
                         .setPositiveButton(android.R.string.yes,
-                                (DialogInterface dialog, int which) -> ActivityCompat.requestPermissions(fragment.getActivity(),
+                                (DialogInterface dialog, int which) -> ActivityCompat.requestPermissions(getActivity(),
                                         new String[]{Manifest.permission.CAMERA},
                                         REQUEST_CAMERA)
                         )

@@ -35,9 +35,9 @@ public class PublishActivity extends AppCompatActivity {
         setContentView(R.layout.activity_publish);
 
         picture = new File(getIntent().getStringExtra("fileName"));
-        mCaption = (EditText) findViewById(R.id.publish_caption);
-        mPlace = (EditText) findViewById(R.id.publish_place);
-        ImageView image = (ImageView) findViewById(R.id.publish_image);
+        mCaption = findViewById(R.id.publish_caption);
+        mPlace = findViewById(R.id.publish_place);
+        ImageView image = findViewById(R.id.publish_image);
         findViewById(R.id.publish_btn).setOnClickListener(v -> publish());
 
         ImageUtils.asyncLoadSmallImage(this, Uri.fromFile(picture), image::setImageBitmap);

@@ -40,9 +40,9 @@ public class NotificationFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notification, container, false);
 
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.notifications_list);
-        TextView emptyText = (TextView) view.findViewById(R.id.notifications_empty);
+        SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swiperefreshlayout);
+        RecyclerView recyclerView = view.findViewById(R.id.notifications_list);
+        TextView emptyText = view.findViewById(R.id.notifications_empty);
 
         User currentUser = (User) User.getCurrentUser();
 

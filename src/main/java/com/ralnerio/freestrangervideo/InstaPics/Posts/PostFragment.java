@@ -71,7 +71,7 @@ public class PostFragment extends Fragment {
         // below.
         setHasOptionsMenu(true);
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppCompatActivity activity = ((AppCompatActivity) getActivity());
         // The toolbar from this layout becomes the host's action bar, so getSupportActionBar below
         // returns it rather than null.
@@ -193,7 +193,7 @@ public class PostFragment extends Fragment {
             case android.R.id.home:
                 // getActivity is null once the fragment is detached, so the back press runs only
                 // while the fragment is attached.
-                if ((InstaPicsActivity) getActivity() != null)
+                if (getActivity() != null)
                     ((InstaPicsActivity) getActivity()).onBackPressed();
                 break;
             default:

@@ -141,7 +141,7 @@ private class OnItemClickListener implements AdapterView.OnItemClickListener {
         mCurrentUser = (User) User.getCurrentUser();
         listView = view.findViewById( R.id.listView );
         listView.setOnItemClickListener( new OnItemClickListener() );
-        simpleSearchView = (SearchView) view.findViewById(R.id.search_user);
+        simpleSearchView = view.findViewById(R.id.search_user);
 
         simpleSearchView.setQueryHint("Enter account number");
         simpleSearchView.setSubmitButtonEnabled(true);
@@ -341,7 +341,7 @@ private class OnItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public View getNextPageView(View v, ViewGroup parent) {
             if (v == null) {
-                LayoutInflater inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = inflater.inflate(R.layout.view_load_more, null);
                 v.measure(v.getMeasuredWidth(), v.getMeasuredWidth());
             }
@@ -351,12 +351,12 @@ private class OnItemClickListener implements AdapterView.OnItemClickListener {
         public View getItemView(User object, View v, ViewGroup parent) {
             ViewHolder holder;
             if (v == null) {
-                LayoutInflater inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = inflater.inflate(R.layout.account_list_item, parent, false);
                 holder = new ViewHolder();
-                holder.userPhoto = (CircleImageView) v.findViewById( R.id.profile_photo );
-                holder.username = (TextView) v.findViewById( R.id.username );
-                holder.handle = (TextView) v.findViewById( R.id.message_txt );
+                holder.userPhoto = v.findViewById( R.id.profile_photo );
+                holder.username = v.findViewById( R.id.username );
+                holder.handle = v.findViewById( R.id.message_txt );
                 v.setTag(holder);
 
             } else {

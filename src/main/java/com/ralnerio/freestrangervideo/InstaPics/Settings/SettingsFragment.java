@@ -87,11 +87,11 @@ public class SettingsFragment extends Fragment {
         //Parse User
         User currentUser = (User) User.getCurrentUser();
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        mTermsButton = (LinearLayout) view.findViewById(R.id.button_terms);
-        mPrivacyButton = (LinearLayout) view.findViewById(R.id.button_privacy);
-        mAboutButton = (LinearLayout) view.findViewById(R.id.button_about);
-        mShareButton = (LinearLayout) view.findViewById(R.id.button_share);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        mTermsButton = view.findViewById(R.id.button_terms);
+        mPrivacyButton = view.findViewById(R.id.button_privacy);
+        mAboutButton = view.findViewById(R.id.button_about);
+        mShareButton = view.findViewById(R.id.button_share);
 
         // The host activity must implement View.OnClickListener or these casts throw
         // ClassCastException; a view holds one click listener, so the lambdas set further down
@@ -102,8 +102,8 @@ public class SettingsFragment extends Fragment {
         mShareButton.setOnClickListener((View.OnClickListener) getActivity());
 
         //Log out Button
-        mLogOutButton = (Button) view.findViewById(R.id.button_logout);
-        mSettingsLayout = (RelativeLayout) view.findViewById(R.id.layout_settings);
+        mLogOutButton = view.findViewById(R.id.button_logout);
+        mSettingsLayout = view.findViewById(R.id.layout_settings);
 
         // The confirmation lambda set below replaces this listener and is the one that stays.
         mLogOutButton.setOnClickListener((View.OnClickListener) getActivity());

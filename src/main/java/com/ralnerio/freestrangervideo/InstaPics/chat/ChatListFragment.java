@@ -34,7 +34,6 @@ import com.parse.SubscriptionHandling;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public class ChatListFragment extends Fragment {
@@ -71,18 +70,18 @@ public class ChatListFragment extends Fragment {
 
         ButterKnife.bind(this, view);
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Messages");
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mLoading = (RelativeLayout) view.findViewById(R.id.prograss_layout);
-        mNomessages = (RelativeLayout) view.findViewById(R.id.no_message_layout);
+        mLoading = view.findViewById(R.id.prograss_layout);
+        mNomessages = view.findViewById(R.id.no_message_layout);
 
-        rvChat = (RecyclerView)view.findViewById(R.id.rvChat);
-        swipeRefrsh = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
+        rvChat = view.findViewById(R.id.rvChat);
+        swipeRefrsh = view.findViewById(R.id.swiperefreshlayout);
         swipeRefrsh.setRefreshing(true);
         mLoading.setVisibility(View.VISIBLE);
         mNomessages.setVisibility(View.GONE);
@@ -195,7 +194,7 @@ public class ChatListFragment extends Fragment {
                 for (int i = 0; i < messages.size(); i++) {
 
                     mMessages.clear();
-                    mMessages.addAll((Collection<? extends MessagerListClass>) messages);
+                    mMessages.addAll(messages);
 
                     mAdapter.notifyDataSetChanged();
                     if (mFirstLoad) {
@@ -255,7 +254,7 @@ public class ChatListFragment extends Fragment {
                     for (int i = 0; i < messages.size(); i++) {
 
                     mMessages.clear();
-                    mMessages.addAll((Collection<? extends MessagerListClass>) messages);
+                    mMessages.addAll(messages);
 
                     mAdapter.notifyDataSetChanged();
 
@@ -320,7 +319,7 @@ public class ChatListFragment extends Fragment {
                         });
 
                         mMessages.clear();
-                        mMessages.addAll((Collection<? extends MessagerListClass>) messages);
+                        mMessages.addAll(messages);
 
                         mAdapter.notifyDataSetChanged();
 
