@@ -29,12 +29,12 @@ public class CommentClass extends ParseObject {
         put(COL_COMMENT, text);
     }
 
-    public void setAuthor(User userName) {
-        put(COL_AUTHOR, userName);
+    public void setAuthor(User author) {
+        put(COL_AUTHOR, author);
     }
 
-    public void setPost(PostsClass postId) {
-        put(COL_POST, postId);
+    public void setPost(PostsClass post) {
+        put(COL_POST, post);
     }
 
     public User getAuthor() {

@@ -30,8 +30,8 @@ public class FollowClass extends ParseObject {
     /**
      * Despite the name, this stores the followed user in toUser.
      */
-    public void setColFollowing(User type) {
-        put(COL_TO_USER, type);
+    public void setColFollowing(User following) {
+        put(COL_TO_USER, following);
     }
 
     public User getColFollowing() {
@@ -42,8 +42,8 @@ public class FollowClass extends ParseObject {
     /**
      * Stores the following user in fromUser.
      */
-    public void setColFollower(User type) {
-        put(COL_FROM_USER, type);
+    public void setColFollower(User follower) {
+        put(COL_FROM_USER, follower);
     }
 
     public User getColFollower() {

@@ -18,56 +18,52 @@ public class MessagerListClass extends ParseObject {
     public static final String COL_TEXT = "text";
     public static final String COL_READ = "read";
     public static final String COL_IMAGE = "image";
-    /**
-     * Named CREATED_AT but holds "updatedAt", so sorting on it orders by last change, not
-     * creation.
-     */
-    public static final String COL_CREATED_AT = "updatedAt";
+    public static final String COL_UPDATED_AT = "updatedAt";
 
     public static ParseQuery<MessagerListClass> getMessageQuery() {
         return new ParseQuery<>(MessagerListClass.class);
     }
 
     public void setFrom(User from) {
-        put("fromUserId", from);
+        put(COL_USER_FROM, from);
     }
 
     /**
      * Throws NullPointerException if fromUserId was never set; the stored value must be a User.
      */
     public String getUserFromId(){
-        User from = (User) get("fromUserId");
+        User from = (User) get(COL_USER_FROM);
         return from.getObjectId();
     }
     /**
      * Same precondition as the sender getter, for toUserId.
      */
     public String getUserToId(){
-        User to = (User) get("toUserId");
+        User to = (User) get(COL_USER_TO);
         return to.getObjectId();
     }
 
     public void setTo(User to) {
-        put("toUserId", to);
+        put(COL_USER_TO, to);
     }
 
     public String getText() {
-        return getString("text");
+        return getString(COL_TEXT);
     }
 
     public void setText(String text) {
-        put("text", text);
+        put(COL_TEXT, text);
     }
 
     /**
      * Read state is a string, not a boolean; callers must agree on its values.
      */
     public String getRead() {
-        return getString("read");
+        return getString(COL_READ);
     }
 
     public void setRead(String read) {
-        put("read", read);
+        put(COL_READ, read);
     }
 
     /**
@@ -91,12 +87,12 @@ public class MessagerListClass extends ParseObject {
     }
 
     public User getUserTo() {
-        return (User) getParseObject("toUserId");
+        return (User) getParseObject(COL_USER_TO);
 
     }
 
     public User getUserFrom() {
-        return (User) getParseObject("fromUserId");
+        return (User) getParseObject(COL_USER_FROM);
 
     }
 

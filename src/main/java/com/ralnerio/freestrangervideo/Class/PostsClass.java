@@ -41,20 +41,20 @@ public class PostsClass extends ParseObject {
         return getString(COL_PLACE);
     }
 
-    public void setPlace(String text) {
-        put(COL_PLACE, text);
+    public void setPlace(String place) {
+        put(COL_PLACE, place);
     }
 
-    public void setAuthor(User userName) {
-        put(COL_AUTHOR, userName);
+    public void setAuthor(User author) {
+        put(COL_AUTHOR, author);
     }
 
     public User getAuthor() {
         return (User) getParseObject(COL_AUTHOR);
     }
 
-    public void setHider(User userName) {
-        put(COL_HIDER, userName);
+    public void setHider(User hider) {
+        put(COL_HIDER, hider);
     }
 
     /**
@@ -82,18 +82,18 @@ public class PostsClass extends ParseObject {
      * thread.
      */
     public User getHider() {
-        User objNew = User.getUser();
+        User hider = User.getUser();
         try {
             // Load this post's data from the server if it isn't available yet
-            com.parse.ParseObject fetched = this.fetchIfNeeded();
+            ParseObject fetched = this.fetchIfNeeded();
             // The fetched result is only checked; the value is then read from this instance, which
             // fetchIfNeeded fills in place.
             if (fetched.getParseObject(COL_HIDER) != null) {
-                objNew = (User) this.getParseObject(COL_HIDER);
+                hider = (User) this.getParseObject(COL_HIDER);
             }
         } catch (ParseException e1) {
         }
-        return objNew;
+        return hider;
     }
 
     /**
@@ -104,7 +104,7 @@ public class PostsClass extends ParseObject {
         String url = "";
         try {
             // Load this post's data from the server if it isn't available yet
-            com.parse.ParseObject fetched = this.fetchIfNeeded();
+            ParseObject fetched = this.fetchIfNeeded();
             if (fetched.getParseFile(COL_IMAGE) != null) {
                 url = this.getParseFile(COL_IMAGE).getUrl();
             }
@@ -113,8 +113,8 @@ public class PostsClass extends ParseObject {
         return url;
     }
 
-    public void setEdited(String id) {
-        put(COL_EDITED, id);
+    public void setEdited(String edited) {
+        put(COL_EDITED, edited);
     }
 
     public String getEdited() {

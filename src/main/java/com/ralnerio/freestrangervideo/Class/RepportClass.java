@@ -21,19 +21,15 @@ public class RepportClass extends ParseObject {
     public static String COL_POST = "post";
     public static String COL_AUTHOR = "author";
     public static String COL_TO_AUTHOR = "toAuthor";
-    /**
-     * The constant name differs from the field name "repportType"; the string is what the server
-     * sees.
-     */
-    public static String COL_NOTI_TYPE = "repportType";
+    public static String COL_REPPORT_TYPE = "repportType";
     /**
      * Optional media attached to the report, separate from the post's own image.
      */
     public static String COL_MEDIA_IMAGE = "mediaImage";
     public static String COL_MEDIA_VIDEO = "mediaVideo";
 
-    public void setPost(PostsClass postId) {
-        put(COL_POST, postId);
+    public void setPost(PostsClass post) {
+        put(COL_POST, post);
     }
 
     public PostsClass getPost() {
@@ -41,15 +37,15 @@ public class RepportClass extends ParseObject {
     }
 
     public String getColType() {
-        return getString(COL_NOTI_TYPE);
+        return getString(COL_REPPORT_TYPE);
     }
 
     public void setColType(String type) {
-        put(COL_NOTI_TYPE, type);
+        put(COL_REPPORT_TYPE, type);
     }
 
-    public void setAuthor(User objectIdAuthor) {
-        put(COL_AUTHOR, objectIdAuthor);
+    public void setAuthor(User author) {
+        put(COL_AUTHOR, author);
     }
 
     public User getAuthor() {
@@ -57,8 +53,8 @@ public class RepportClass extends ParseObject {
     }
 
 
-    public void setToAuthor(User objectIdAuthor) {
-        put(COL_TO_AUTHOR, objectIdAuthor);
+    public void setToAuthor(User toAuthor) {
+        put(COL_TO_AUTHOR, toAuthor);
     }
 
 

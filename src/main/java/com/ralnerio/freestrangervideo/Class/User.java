@@ -199,9 +199,9 @@ public class User extends ParseUser {
      * Any value other than the two gender strings, including null, maps to "not_defined".
      */
     public String getGenderString() {
-        if (TextUtils.equals(getString(COL_GENDER), "true")) {
+        if (TextUtils.equals(getString(COL_GENDER), GENDER_MALE)) {
             return "male";
-        } else if (TextUtils.equals(getString(COL_GENDER), "false")) {
+        } else if (TextUtils.equals(getString(COL_GENDER), GENDER_FEMALE)) {
             return "female";
         } else {
             return "not_defined";
@@ -290,8 +290,8 @@ public class User extends ParseUser {
 
 
     @Override
-    public void setEmail(String colCountry) {
-        put(COL_EMAIL, colCountry);
+    public void setEmail(String email) {
+        put(COL_EMAIL, email);
     }
 
     public void setEmails(String colEmails) {
