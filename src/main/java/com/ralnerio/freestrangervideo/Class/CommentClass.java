@@ -42,7 +42,6 @@ public class CommentClass extends ParseObject {
     }
 
     public String getTime() {
-        String time;
         // Null until the object has been saved, so formatting an unsaved comment fails.
         Date date = this.getCreatedAt();
         SimpleDateFormat simpleDateFormat;
@@ -54,12 +53,10 @@ public class CommentClass extends ParseObject {
         } else {
             simpleDateFormat = new SimpleDateFormat("dd MMMM yyyy, HH:mm");
         }
-        time = simpleDateFormat.format(date);
-        return time;
+        return simpleDateFormat.format(date);
     }
 
     public String getTimeShort() {
-        String time;
         Date date = this.getCreatedAt();
         SimpleDateFormat simpleDateFormat;
         if (isToday(date)) {
@@ -68,8 +65,7 @@ public class CommentClass extends ParseObject {
         } else {
             simpleDateFormat = new SimpleDateFormat("dd MMMM");
         }
-        time = simpleDateFormat.format(date);
-        return time;
+        return simpleDateFormat.format(date);
     }
 
     /**

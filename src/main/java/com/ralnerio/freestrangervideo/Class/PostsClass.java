@@ -122,7 +122,6 @@ public class PostsClass extends ParseObject {
     }
 
     public String getTime() {
-        String time;
         // Null before the post is saved, which makes formatting fail.
         Date date = this.getCreatedAt();
         SimpleDateFormat simpleDateFormat;
@@ -134,15 +133,13 @@ public class PostsClass extends ParseObject {
         } else {
             simpleDateFormat = new SimpleDateFormat("dd MMMM yyyy, HH:mm");
         }
-        time = simpleDateFormat.format(date);
-        return time;
+        return simpleDateFormat.format(date);
     }
 
     /**
      * Compact form for lists: time today, else day and month name only, e.g. "12 June".
      */
     public String getTimeShort() {
-        String time;
         Date date = this.getCreatedAt();
         SimpleDateFormat simpleDateFormat;
         if (isToday(date)) {
@@ -151,8 +148,7 @@ public class PostsClass extends ParseObject {
         } else {
             simpleDateFormat = new SimpleDateFormat("dd MMMM");
         }
-        time = simpleDateFormat.format(date);
-        return time;
+        return simpleDateFormat.format(date);
     }
 
     /**

@@ -75,13 +75,11 @@ public class RepportClass extends ParseObject {
      * string.
      */
     public String getPostImageUrl() {
-        String url = getParseFile(COL_MEDIA_IMAGE) != null ? getParseFile(COL_MEDIA_IMAGE).getUrl() : "";
-        return url;
+        return getParseFile(COL_MEDIA_IMAGE) != null ? getParseFile(COL_MEDIA_IMAGE).getUrl() : "";
     }
 
 
     public String getTime() {
-        String time;
         // Null until saved; formatting then fails.
         Date date = this.getCreatedAt();
         SimpleDateFormat simpleDateFormat;
@@ -92,15 +90,13 @@ public class RepportClass extends ParseObject {
         } else {
             simpleDateFormat = new SimpleDateFormat("dd MMMM yyyy, HH:mm");
         }
-        time = simpleDateFormat.format(date);
-        return time;
+        return simpleDateFormat.format(date);
     }
 
     /**
      * Short form: "HH:mm" today, otherwise e.g. "05 January".
      */
     public String getTimeShort() {
-        String time;
         Date date = this.getCreatedAt();
         SimpleDateFormat simpleDateFormat;
         if (isToday(date)) {
@@ -109,8 +105,7 @@ public class RepportClass extends ParseObject {
         } else {
             simpleDateFormat = new SimpleDateFormat("dd MMMM");
         }
-        time = simpleDateFormat.format(date);
-        return time;
+        return simpleDateFormat.format(date);
     }
 
     /**
