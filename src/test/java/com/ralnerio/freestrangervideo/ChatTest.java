@@ -44,7 +44,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 chat list, J13 chat and J17 presence, against the local backend and its LiveQuery server. */
+/** Chat list, chat and presence, against the local backend and its LiveQuery server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private static final long MIN = 60 * 1000;
@@ -122,11 +122,11 @@ public class ChatTest {
     }
 
     private static int icon(RecyclerView rv, int position, int id) {
-        View image = rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+        ImageView image = rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
-    /** J13: the thread with the other user, sending (with emoji), the live incoming message, read icons. */
+    /** The thread with the other user, sending (with emoji), the live incoming message, read icons. */
     @Test
     public void chatShowsTheThreadSendsAndReceivesLive() throws Exception {
         User ann = user("Ann", -1);
@@ -249,7 +249,7 @@ public class ChatTest {
         assertEquals("Invalid session token", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J12: one row per conversation, newest first; live new conversation; pull to refresh; tap opens the chat; an entry without sender. */
+    /** One row per conversation, newest first; live new conversation; pull to refresh; tap opens the chat; an entry without sender. */
     @Test
     public void chatListShowsConversationsLive() throws Exception {
         User ann = user("Ann", -1);
@@ -326,7 +326,7 @@ public class ChatTest {
         Backend.waitFor("the live row", () -> rows(main).getAdapter().getItemCount() == 3);
     }
 
-    /** J17: the other user's heartbeat shows as online in the chat list and the chat. */
+    /** The other user's heartbeat shows as online in the chat list and the chat. */
     @Test
     public void heartbeatShowsOnline() throws Exception {
         User ann = user("Ann", -1);

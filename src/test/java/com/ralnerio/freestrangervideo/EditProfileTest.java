@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the profile editor, its names and bio, and a new photo through the profile gallery. */
+/** The profile editor, its names and bio, and a new photo through the profile gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 
@@ -76,7 +76,7 @@ public class EditProfileTest {
         NewPostTest.waitClock("names", () -> "Ada Lovelace".equals(
                 ((TextView) main.findViewById(R.id.fullname)).getText().toString()));
         assertEquals("Counting engines", ((TextView) main.findViewById(R.id.description)).getText().toString());
-        ImageView photo = (ImageView) main.findViewById(R.id.ivUserProfilePhoto);
+        ImageView photo = main.findViewById(R.id.ivUserProfilePhoto);
         // Picasso's bitmap of the avatar in place of the drawn default photo.
         NewPostTest.waitClock("avatar", () -> photo.getDrawable() instanceof BitmapDrawable);
     }

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3-J7 and their pushes (J18): Home feed, post detail, likes, the post menu and comments. */
+/** Home feed, post detail, likes, the post menu and comments, and their pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
     User a, b;
@@ -123,7 +123,7 @@ public class FeedTest {
     }
 
     static RecyclerView list(View root, int id) {
-        return (RecyclerView) root.findViewById(id);
+        return root.findViewById(id);
     }
 
     static View row(RecyclerView list, int position) {
@@ -153,8 +153,7 @@ public class FeedTest {
 
     /** Presses the positive button of the latest (support) confirmation dialog. */
     static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((android.support.v7.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
     }
 
     static void refresh(InstaPicsActivity main) throws Exception {

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: a new post from the gallery (albums or camera) through the filter and publish screens. */
+/** A new post from the gallery (albums or camera) through the filter and publish screens. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPostTest {
 
@@ -102,7 +102,7 @@ public class NewPostTest {
     }
 
     static int rows(Activity activity, int listId) {
-        RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        RecyclerView list = activity.findViewById(listId);
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
@@ -138,7 +138,7 @@ public class NewPostTest {
 
         // The albums tab lists the folders by title; picking one shows its photos.
         ((TabLayout) gallery.findViewById(R.id.galleryTabs)).getTabAt(0).select();
-        Spinner albums = (Spinner) gallery.findViewById(R.id.spinner_nav);
+        Spinner albums = gallery.findViewById(R.id.spinner_nav);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < albums.getAdapter().getCount(); i++) {
             titles.add(((TextView) albums.getAdapter().getView(i, null, albums)).getText().toString());

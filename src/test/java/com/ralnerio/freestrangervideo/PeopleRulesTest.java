@@ -32,7 +32,7 @@ import static com.ralnerio.freestrangervideo.PeopleTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The rules under the people jobs: exact-username search, follow toggling, whose notifications. */
+/** The rules behind the people tests: exact-username search, follow toggling, whose notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleRulesTest {
 
@@ -42,8 +42,8 @@ public class PeopleRulesTest {
         User a = named("rula", "Al");
         InstaPicsActivity main = Backend.startMain();
         tab(main, R.id.search);
-        SearchView search = (SearchView) main.findViewById(R.id.search_user);
-        ListView accounts = (ListView) main.findViewById(R.id.listView);
+        SearchView search = main.findViewById(R.id.search_user);
+        ListView accounts = main.findViewById(R.id.listView);
         AtomicInteger loads = new AtomicInteger();
         search.setQuery(b.getUsername(), true);
         ((ParseQueryAdapter<?>) accounts.getAdapter()).addOnQueryLoadListener(new ParseQueryAdapter.OnQueryLoadListener() {
@@ -75,7 +75,7 @@ public class PeopleRulesTest {
         PeopleTest.follow(a, b);
         InstaPicsActivity main = openProfile(b);
         View v = Backend.shown(main).getView();
-        TextView button = (TextView) v.findViewById(R.id.edit_profile);
+        TextView button = v.findViewById(R.id.edit_profile);
         Backend.waitFor("following", () -> button.isEnabled() && button.getText().toString().equals("Following")
                 && text(v, R.id.followers_count).equals("1"));
         String follows = "{\"fromUser\":" + ptr(a) + ",\"toUser\":" + ptr(b) + "}";
@@ -114,7 +114,7 @@ public class PeopleRulesTest {
 
         InstaPicsActivity again = openProfile(b);
         View v = Backend.shown(again).getView();
-        TextView button = (TextView) v.findViewById(R.id.edit_profile);
+        TextView button = v.findViewById(R.id.edit_profile);
         Backend.waitFor("the button", () -> text(v, R.id.fullname).equals("Bea Test") && button.isEnabled()
                 && button.getText().toString().equals("Follow"));
         button.performClick();
@@ -141,7 +141,7 @@ public class PeopleRulesTest {
         PeopleTest.notify(b, a, "follow", null);
         InstaPicsActivity main = Backend.startMain();
         tab(main, R.id.notifications);
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.notifications_list);
+        RecyclerView list = main.findViewById(R.id.notifications_list);
         Backend.waitFor("one notification", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("Bea Test started following you", text(PeopleTest.row(list, 0), R.id.username));
         assertEquals(View.GONE, main.findViewById(R.id.notifications_empty).getVisibility());
@@ -149,7 +149,7 @@ public class PeopleRulesTest {
         ParseUser.logIn(d.getUsername(), "secret");
         tab(main, R.id.recents);
         tab(main, R.id.notifications);
-        RecyclerView own = (RecyclerView) main.findViewById(R.id.notifications_list);
+        RecyclerView own = main.findViewById(R.id.notifications_list);
         Backend.waitFor("one notification", () -> own.getAdapter().getItemCount() == 1);
         ParseUser.logIn(b.getUsername(), "secret");
         tab(main, R.id.recents);

@@ -89,26 +89,26 @@ public class PeopleTest {
         InstaPicsActivity main = Backend.startMain();
         Backend.tab(main, R.id.search);
 
-        RecyclerView users = (RecyclerView) main.findViewById(R.id.horizontal_recycler_view);
-        RecyclerView grid = (RecyclerView) main.findViewById(R.id.vertical_recycler_view);
+        RecyclerView users = main.findViewById(R.id.horizontal_recycler_view);
+        RecyclerView grid = main.findViewById(R.id.vertical_recycler_view);
         Backend.waitFor("the users strip and grid", () -> indexOf(users, b.getObjectId()) >= 0
                 && indexOf(grid, post.getObjectId()) >= 0);
         assertEquals(-1, indexOf(grid, bare.getObjectId()));
         assertEquals(-1, indexOf(grid, own.getObjectId()));
 
-        SearchView search = (SearchView) main.findViewById(R.id.search_user);
-        ListView accounts = (ListView) main.findViewById(R.id.listView);
+        SearchView search = main.findViewById(R.id.search_user);
+        ListView accounts = main.findViewById(R.id.listView);
         search.setQuery("  " + b.getUsername().toUpperCase() + " ", true);
         Backend.waitFor("the account", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1);
         assertEquals("@" + b.getUsername(), text(accounts.getAdapter().getView(0, null, accounts), R.id.message_txt));
         accounts.performItemClick(null, 0, 0);
         Backend.waitFor("B's profile", () -> Backend.shown(main) instanceof UserProfileFragment && Backend.shown(main).getView() != null);
         assertEquals(b.getObjectId(), Backend.shown(main).getArguments().getString("objectID"));
-        RecyclerView posts = (RecyclerView) Backend.shown(main).getView().findViewById(R.id.rvUserProfile);
+        RecyclerView posts = Backend.shown(main).getView().findViewById(R.id.rvUserProfile);
         Backend.waitFor("B's grid", () -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 3);
         // A tile showing a photo, bound again to the post without one, as scrolling does, drops the
         // photo; Glide's gray placeholder and error image are color drawables, the photo is not.
-        ImageView tile = (ImageView) row(posts, indexOf(posts, photo.getObjectId())).findViewById(R.id.ivPhoto);
+        ImageView tile = row(posts, indexOf(posts, photo.getObjectId())).findViewById(R.id.ivPhoto);
         NewPostTest.waitClock("the photo", () -> tile.getDrawable() != null && !(tile.getDrawable() instanceof ColorDrawable));
         posts.getAdapter().onBindViewHolder(posts.findViewHolderForAdapterPosition(indexOf(posts, photo.getObjectId())),
                 indexOf(posts, bare.getObjectId()));
@@ -116,7 +116,7 @@ public class PeopleTest {
 
         main.onBackPressed();
         Backend.waitFor("the search again", () -> Backend.shown(main).getView() != null);
-        RecyclerView grid2 = (RecyclerView) main.findViewById(R.id.vertical_recycler_view);
+        RecyclerView grid2 = main.findViewById(R.id.vertical_recycler_view);
         Backend.waitFor("the grid again", () -> indexOf(grid2, post.getObjectId()) >= 0);
         row(grid2, indexOf(grid2, post.getObjectId())).performClick();
         Backend.waitFor("the post", () -> Backend.shown(main) instanceof PostFragment);
@@ -169,7 +169,7 @@ public class PeopleTest {
         assertEquals("Al Test", text(v, R.id.fullname));
         assertEquals("@" + a.getUsername(), text(v, R.id.username));
         assertEquals("hello there", text(v, R.id.description));
-        RecyclerView grid = (RecyclerView) v.findViewById(R.id.rvUserProfile);
+        RecyclerView grid = v.findViewById(R.id.rvUserProfile);
         Backend.waitFor("counts and grid", () -> text(v, R.id.posts_count).equals("1")
                 && text(v, R.id.followers_count).equals("1") && text(v, R.id.following_count).equals("1")
                 && grid.getAdapter().getItemCount() == 1);
@@ -196,14 +196,14 @@ public class PeopleTest {
         User a = named("otha", "Al");
         InstaPicsActivity main = Backend.startMain();
         Backend.tab(main, R.id.search);
-        RecyclerView users = (RecyclerView) main.findViewById(R.id.horizontal_recycler_view);
+        RecyclerView users = main.findViewById(R.id.horizontal_recycler_view);
         Backend.waitFor("the users strip", () -> indexOf(users, b.getObjectId()) >= 0);
         row(users, indexOf(users, b.getObjectId())).findViewById(R.id.ivPhoto).performClick();
         Backend.waitFor("B's profile", () -> Backend.shown(main) instanceof UserProfileFragment && Backend.shown(main).getView() != null);
 
         View v = Backend.shown(main).getView();
-        TextView button = (TextView) v.findViewById(R.id.edit_profile);
-        RecyclerView grid = (RecyclerView) v.findViewById(R.id.rvUserProfile);
+        TextView button = v.findViewById(R.id.edit_profile);
+        RecyclerView grid = v.findViewById(R.id.rvUserProfile);
         Backend.waitFor("counts and grid", () -> text(v, R.id.posts_count).equals("1")
                 && text(v, R.id.followers_count).equals("1") && text(v, R.id.following_count).equals("1")
                 && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1 && button.isEnabled());
@@ -271,11 +271,11 @@ public class PeopleTest {
         notify(b, a, "follow", null);
         notify(c, a, "follow", null);
         notify(c, a, "follow", null);
-        RecyclerView list = (RecyclerView) notificationsOf(a).findViewById(R.id.notifications_list);
+        RecyclerView list = notificationsOf(a).findViewById(R.id.notifications_list);
         Backend.waitFor("three rows", () -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(2) != null);
 
-        ImageView reused = (ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.userProfile);
-        ImageView loading = (ImageView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.userProfile);
+        ImageView reused = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.userProfile);
+        ImageView loading = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.userProfile);
         list.getAdapter().onBindViewHolder(list.findViewHolderForAdapterPosition(0), 2);
         NewPostTest.waitClock("C's photo", () -> shadowOf(loading.getDrawable()).getCreatedFromResId() != R.drawable.profile_default_photo);
         assertEquals(R.drawable.profile_default_photo, shadowOf(reused.getDrawable()).getCreatedFromResId());
@@ -292,7 +292,7 @@ public class PeopleTest {
         notify(b, a, "comment", post);
         InstaPicsActivity main = notificationsOf(a);
 
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.notifications_list);
+        RecyclerView list = main.findViewById(R.id.notifications_list);
         Backend.waitFor("three notifications", () -> list.getAdapter().getItemCount() == 3);
         assertEquals("Bea Test commented on your post", text(row(list, 0), R.id.username));
         assertEquals("Cy Test liked your post", text(row(list, 1), R.id.username));
@@ -305,7 +305,7 @@ public class PeopleTest {
         assertEquals(b.getObjectId(), Backend.shown(main).getArguments().getString("objectID"));
         main.onBackPressed();
         Backend.waitFor("the list again", () -> Backend.shown(main) instanceof NotificationFragment);
-        RecyclerView again = (RecyclerView) main.findViewById(R.id.notifications_list);
+        RecyclerView again = main.findViewById(R.id.notifications_list);
         Backend.waitFor("the list again", () -> again.getAdapter().getItemCount() == 3);
         row(again, 1).findViewById(R.id.postPhoto).performClick();
         Backend.waitFor("the post", () -> Backend.shown(main) instanceof PostFragment);

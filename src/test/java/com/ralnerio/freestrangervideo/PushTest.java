@@ -17,7 +17,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J18: the sendPush cloud function and parse-server's push pipeline (seen in _PushStatus). */
+/** The sendPush cloud function and parse-server's push pipeline (seen in _PushStatus). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 the launcher's login form and J2 the main screen. */
+/** The launcher's login form and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

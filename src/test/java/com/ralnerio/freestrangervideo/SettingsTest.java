@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: Settings, opened with the Profile tab's settings button. */
+/** Settings, opened with the Profile tab's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -140,7 +140,7 @@ public class SettingsTest {
         main.findViewById(R.id.button_logout).performClick();
         idle();
         assertNull(ShadowDialog.getLatestDialog());
-        TextView snack = (TextView) main.findViewById(android.support.design.R.id.snackbar_text);
+        TextView snack = main.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals(main.getString(R.string.settings_no_inte), snack.getText().toString());
     }
 
