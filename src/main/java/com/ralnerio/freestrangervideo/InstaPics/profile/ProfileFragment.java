@@ -67,7 +67,7 @@ public class ProfileFragment extends Fragment {
     SwipeRefreshLayout swipeRefreshLayout;
 
     @BindView(R.id.send_private) ImageView ButtonSettings;
-    @BindView(R.id.new_post) ImageView ButtonAdd;
+    @BindView(R.id.new_post) ImageView ButtonShare;
 
     /**
      * Static, so it outlives this instance. The edit button sets it before leaving, and onResume
@@ -108,7 +108,7 @@ public class ProfileFragment extends Fragment {
             isUpdate = true;
             startActivity(new Intent(getActivity(), EditProfileActivity.class));
         });
-        ButtonAdd.setOnClickListener((view) -> {
+        ButtonShare.setOnClickListener((view) -> {
             startActivity(new Intent(getActivity(), ShareActivity.class));
         });
 

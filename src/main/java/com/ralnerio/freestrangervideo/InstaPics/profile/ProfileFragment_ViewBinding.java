@@ -36,10 +36,10 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     target.posts_count = Utils.findRequiredViewAsType(source, R.id.posts_count, "field 'posts_count'", TextView.class);
     target.followers_count = Utils.findRequiredViewAsType(source, R.id.followers_count, "field 'followers_count'", TextView.class);
     target.following_count = Utils.findRequiredViewAsType(source, R.id.following_count, "field 'following_count'", TextView.class);
-    // The settings button field binds to the send_private id, and the add button field binds to
+    // The settings button field binds to the send_private id, and the share button field binds to
     // new_post.
     target.ButtonSettings = Utils.findRequiredViewAsType(source, R.id.send_private, "field 'ButtonSettings'", ImageView.class);
-    target.ButtonAdd = Utils.findRequiredViewAsType(source, R.id.new_post, "field 'ButtonAdd'", ImageView.class);
+    target.ButtonShare = Utils.findRequiredViewAsType(source, R.id.new_post, "field 'ButtonShare'", ImageView.class);
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshlayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
@@ -63,7 +63,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     target.followers_count = null;
     target.following_count = null;
     target.ButtonSettings = null;
-    target.ButtonAdd = null;
+    target.ButtonShare = null;
     target.swipeRefreshLayout = null;
   }
 }

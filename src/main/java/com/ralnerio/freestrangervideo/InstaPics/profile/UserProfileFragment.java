@@ -65,7 +65,7 @@ public class UserProfileFragment extends Fragment {
     @BindView(R.id.description)
     TextView description;
     @BindView(R.id.edit_profile)
-    TextView edit_profile;
+    TextView followButton;
     @BindView(R.id.posts_count)
     TextView posts_count;
     @BindView(R.id.followers_count)
@@ -73,12 +73,12 @@ public class UserProfileFragment extends Fragment {
     @BindView(R.id.following_count)
     TextView following_count;
     @BindView(R.id.send_private)
-    ImageView ButtonSettings;
+    ImageView ButtonChat;
     @BindView(R.id.new_post)
-    ImageView ButtonAdd;
+    ImageView ButtonReport;
 
     @BindView(R.id.layout_user)
-    RelativeLayout mSignUpActivity;
+    RelativeLayout rootView;
 
     @BindView(R.id.swiperefreshlayout)
     SwipeRefreshLayout swipeRefreshLayout;
@@ -105,31 +105,28 @@ public class UserProfileFragment extends Fragment {
 
         final RecyclerView rvPosts = (RecyclerView) view.findViewById(R.id.rvUserProfile);
 
-        // Kept so the lambdas below can reach the fragment's context and activity.
-        final Fragment fragment = this;
-
         // The send_private view opens a chat with the profile owner; mUser stays null until the
         // background load completes, so taps before then only toast.
-        ButtonSettings.setOnClickListener( v -> {
+        ButtonChat.setOnClickListener( v -> {
             if (mUser == null) {
-                Toast.makeText(fragment.getContext(), "Wait to finish loading", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Wait to finish loading", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Intent intent = new Intent(fragment.getActivity(), ChatActivity.class);
+            Intent intent = new Intent(getActivity(), ChatActivity.class);
             intent.putExtra(ChatActivity.EXTRA_USER_TO_ID, mUser.getObjectId());
-            fragment.startActivity(intent);
+            startActivity(intent);
         });
 
         // The new_post view files a report of type "profile" against the shown user after a
         // confirmation; the dialog cannot be cancelled by tapping outside it.
-        ButtonAdd.setOnClickListener( v -> {
+        ButtonReport.setOnClickListener( v -> {
 
             if(mUser!=null) {
-                AlertDialog.Builder confirm = new AlertDialog.Builder(fragment.getActivity());
-                confirm.setTitle(fragment.getActivity().getString(R.string.atten));
-                confirm.setMessage(fragment.getActivity().getString(R.string.reppoting)+" "+mUser.getColFirstName()+" "+mUser.getColLastName()+" ?");
+                AlertDialog.Builder confirm = new AlertDialog.Builder(getActivity());
+                confirm.setTitle(getActivity().getString(R.string.atten));
+                confirm.setMessage(getActivity().getString(R.string.reppoting)+" "+mUser.getColFirstName()+" "+mUser.getColLastName()+" ?");
                 confirm.setCancelable(false);
-                confirm.setPositiveButton(fragment.getActivity().getString(R.string.repport), (dialog, which) -> {
+                confirm.setPositiveButton(getActivity().getString(R.string.repport), (dialog, which) -> {
                     RepportClass rc = new RepportClass();
                     rc.setAuthor(mCurrentUser);
                     rc.setToAuthor(mUser);
@@ -144,11 +141,11 @@ public class UserProfileFragment extends Fragment {
                     });
                 });
                 // Negative button only dismisses the dialog.
-                confirm.setNegativeButton(fragment.getActivity().getString(R.string.conf_4), (dialogInterface, i) -> {
+                confirm.setNegativeButton(getActivity().getString(R.string.conf_4), (dialogInterface, i) -> {
                 });
                 confirm.show();
             }else{
-                Toast.makeText(fragment.getContext(), "Wait to finish loading", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Wait to finish loading", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -168,7 +165,7 @@ public class UserProfileFragment extends Fragment {
                     if (user.getPhotoUrl().isEmpty()) {
                         ivUserProfilePhoto.setImageResource(R.drawable.profile_default_photo);
                     } else {
-                        Picasso.with(fragment.getActivity()).load(user.getPhotoUrl())
+                        Picasso.with(getActivity()).load(user.getPhotoUrl())
                                 .error(R.drawable.profile_default_photo)
                                 .fit()
                                 .centerCrop()
@@ -184,35 +181,32 @@ public class UserProfileFragment extends Fragment {
                     // Following count: rows in "follow" where this user is the source.
                     // CACHE_THEN_NETWORK can fire the callback twice, cached value first, then the
                     // fresh one.
-                    ParseQuery qpg = ParseQuery.getQuery("follow");
-                    qpg.whereEqualTo(FollowClass.COL_FROM_USER, user);
-                    qpg.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
-                    qpg.countInBackground((count_p, e_p) -> {
+                    ParseQuery following = ParseQuery.getQuery("follow");
+                    following.whereEqualTo(FollowClass.COL_FROM_USER, user);
+                    following.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
+                    following.countInBackground((count_p, e_p) -> {
                         if (e_p == null) {
-                            String f_count = String.valueOf(count_p);
-                            following_count.setText(f_count);
+                            following_count.setText(String.valueOf(count_p));
                         }
                     });
 
                     // Followers count: rows where this user is the target.
-                    ParseQuery q = ParseQuery.getQuery("follow");
-                    q.whereEqualTo(FollowClass.COL_TO_USER, user);
-                    q.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
-                    q.countInBackground((count_f, e_f) -> {
+                    ParseQuery followers = ParseQuery.getQuery("follow");
+                    followers.whereEqualTo(FollowClass.COL_TO_USER, user);
+                    followers.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
+                    followers.countInBackground((count_f, e_f) -> {
                         if (e_f == null) {
-                            String fo_count = String.valueOf(count_f);
-                            followers_count.setText(fo_count);
+                            followers_count.setText(String.valueOf(count_f));
                         }
                     });
 
                     // Counts every post authored by the user, with or without an image.
-                    ParseQuery qp = ParseQuery.getQuery("posts");
-                    qp.whereEqualTo(PostsClass.COL_AUTHOR, user);
-                    qp.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
-                    qp.countInBackground((count_post, e_post) -> {
+                    ParseQuery posts = ParseQuery.getQuery("posts");
+                    posts.whereEqualTo(PostsClass.COL_AUTHOR, user);
+                    posts.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
+                    posts.countInBackground((count_post, e_post) -> {
                         if (e_post == null) {
-                            String p_count = String.valueOf(count_post);
-                            posts_count.setText(p_count);
+                            posts_count.setText(String.valueOf(count_post));
                         }
                     });
 
@@ -222,16 +216,16 @@ public class UserProfileFragment extends Fragment {
                         // This branch only matches posts with an image, while the second branch
                         // matches all posts by the author, so the OR returns every post of the
                         // user; the first branch adds no rows of its own.
-                        ParseQuery<PostsClass> querPicAlone = ParseQuery.getQuery("posts");
-                        querPicAlone.whereExists(PostsClass.COL_IMAGE);
-                        querPicAlone.whereEqualTo(PostsClass.COL_AUTHOR, user);
+                        ParseQuery<PostsClass> image = ParseQuery.getQuery("posts");
+                        image.whereExists(PostsClass.COL_IMAGE);
+                        image.whereEqualTo(PostsClass.COL_AUTHOR, user);
 
-                        ParseQuery qtext = ParseQuery.getQuery("posts");
-                        qtext.whereEqualTo(PostsClass.COL_AUTHOR, user);
+                        ParseQuery author = ParseQuery.getQuery("posts");
+                        author.whereEqualTo(PostsClass.COL_AUTHOR, user);
 
                         List<ParseQuery<PostsClass>> queries = new ArrayList<>();
-                        queries.add(querPicAlone);
-                        queries.add(qtext);
+                        queries.add(image);
+                        queries.add(author);
 
                         ParseQuery<PostsClass> mainQuery = ParseQuery.or(queries);
                         // Includes the author object so each post comes with its author filled in.
@@ -245,13 +239,13 @@ public class UserProfileFragment extends Fragment {
                     // Toggles follow state. It re-queries the follow row on each tap instead of
                     // relying on the button label, so the action matches the server even if the
                     // label is stale.
-                    edit_profile.setOnClickListener(v1 -> {
+                    followButton.setOnClickListener(v1 -> {
 
                         if (isInternetAvailable()) {
-                            edit_profile.setText("Wait...");
+                            followButton.setText("Wait...");
                             // Disabled while the lookup and the follow save or unfollow delete
                             // run, so a second tap can't start a duplicate follow or unfollow.
-                            edit_profile.setEnabled(false);
+                            followButton.setEnabled(false);
 
                             ParseQuery<FollowClass> query = FollowClass.getQuery();
                             query.whereEqualTo(FollowClass.COL_FROM_USER, mCurrentUser);
@@ -261,34 +255,33 @@ public class UserProfileFragment extends Fragment {
                                 // the tap asks to unfollow.
                                 if (object != null) {
 
-                                    edit_profile.setEnabled(true);
-                                    AlertDialog.Builder confirm = new AlertDialog.Builder(fragment.getActivity());
-                                    confirm.setTitle(fragment.getActivity().getString(R.string.atten));
-                                    confirm.setMessage(fragment.getActivity().getString(R.string.unfollow)+" "+user.getColFirstName()+" ?");
+                                    followButton.setEnabled(true);
+                                    AlertDialog.Builder confirm = new AlertDialog.Builder(getActivity());
+                                    confirm.setTitle(getActivity().getString(R.string.atten));
+                                    confirm.setMessage(getActivity().getString(R.string.unfollow)+" "+user.getColFirstName()+" ?");
                                     confirm.setCancelable(false);
-                                    confirm.setPositiveButton(fragment.getActivity().getString(R.string.settings_log_yes), (dialog, which) -> {
+                                    confirm.setPositiveButton(getActivity().getString(R.string.settings_log_yes), (dialog, which) -> {
 
                                         // The label is switched to "follow" before the delete
                                         // finishes; it is set back to "following" if the delete
                                         // fails.
-                                        edit_profile.setText(R.string.follow);
-                                        edit_profile.setTextColor(Color.WHITE);
-                                        edit_profile.setBackgroundResource(R.drawable.btn_following);
+                                        followButton.setText(R.string.follow);
+                                        followButton.setTextColor(Color.WHITE);
+                                        followButton.setBackgroundResource(R.drawable.btn_following);
 
-                                        edit_profile.setEnabled(false);
+                                        followButton.setEnabled(false);
                                         object.deleteInBackground(e2 -> {
-                                            edit_profile.setEnabled(true);
+                                            followButton.setEnabled(true);
                                             if (e2 == null) {
 
                                                 // Also removes the matching "follow" notification
                                                 // from the viewer to this user. Only the first match
                                                 // is deleted.
-                                                ParseQuery<NotificationsClass> qn = NotificationsClass.getQuery();
-                                                User uu = (User) User.getCurrentUser();
-                                                qn.whereEqualTo(NotificationsClass.COL_AUTHOR, uu);
-                                                qn.whereEqualTo(NotificationsClass.COL_TO_AUTHOR, user);
-                                                qn.whereEqualTo(NotificationsClass.COL_NOTI_TYPE, "follow");
-                                                qn.getFirstInBackground((noti, e3) -> {
+                                                ParseQuery<NotificationsClass> notificationQuery = NotificationsClass.getQuery();
+                                                notificationQuery.whereEqualTo(NotificationsClass.COL_AUTHOR, User.getCurrentUser());
+                                                notificationQuery.whereEqualTo(NotificationsClass.COL_TO_AUTHOR, user);
+                                                notificationQuery.whereEqualTo(NotificationsClass.COL_NOTI_TYPE, "follow");
+                                                notificationQuery.getFirstInBackground((noti, e3) -> {
                                                     if (noti != null) {
                                                         noti.deleteInBackground();
                                                     }
@@ -297,37 +290,36 @@ public class UserProfileFragment extends Fragment {
                                                 // Recounts followers from the network after the
                                                 // change. This query has no cache policy set, so the
                                                 // callback runs once.
-                                                ParseQuery q_ff = ParseQuery.getQuery("follow");
-                                                q_ff.whereEqualTo(FollowClass.COL_TO_USER, user);
-                                                q_ff.countInBackground((count_f, e_f) -> {
+                                                ParseQuery followersQuery = ParseQuery.getQuery("follow");
+                                                followersQuery.whereEqualTo(FollowClass.COL_TO_USER, user);
+                                                followersQuery.countInBackground((count_f, e_f) -> {
                                                     if (e_f == null) {
-                                                        String fo_count = String.valueOf(count_f);
-                                                        followers_count.setText(fo_count);
+                                                        followers_count.setText(String.valueOf(count_f));
                                                     }
                                                 });
 
-                                                edit_profile.setText(R.string.follow);
-                                                edit_profile.setTextColor(Color.WHITE);
-                                                edit_profile.setBackgroundResource(R.drawable.btn_following);
+                                                followButton.setText(R.string.follow);
+                                                followButton.setTextColor(Color.WHITE);
+                                                followButton.setBackgroundResource(R.drawable.btn_following);
 
                                             } else {
 
-                                                edit_profile.setText(R.string.following);
-                                                edit_profile.setTextColor(Color.WHITE);
-                                                edit_profile.setBackgroundResource(R.drawable.btn_following);
+                                                followButton.setText(R.string.following);
+                                                followButton.setTextColor(Color.WHITE);
+                                                followButton.setBackgroundResource(R.drawable.btn_following);
                                             }
                                         });
                                     });
-                                    confirm.setNegativeButton(fragment.getActivity().getString(R.string.conf_4), (dialogInterface, i) -> {
-                                        edit_profile.setText(R.string.following);
-                                        edit_profile.setEnabled(true);
+                                    confirm.setNegativeButton(getActivity().getString(R.string.conf_4), (dialogInterface, i) -> {
+                                        followButton.setText(R.string.following);
+                                        followButton.setEnabled(true);
                                     });
                                     confirm.show();
 
                                 } else if (e1.getCode() != ParseException.OBJECT_NOT_FOUND) {
                                     // A failed lookup tells nothing of the follow state, so
                                     // nothing is saved; the tap can be tried again.
-                                    edit_profile.setEnabled(true);
+                                    followButton.setEnabled(true);
                                     showInternetConnectionLostMessage();
                                 } else {
                                     // No existing row, so the tap creates a follow, then a
@@ -336,7 +328,7 @@ public class UserProfileFragment extends Fragment {
                                     fc.put(FollowClass.COL_FROM_USER, mCurrentUser);
                                     fc.put(FollowClass.COL_TO_USER, user);
                                     fc.saveInBackground(e2 -> {
-                                        edit_profile.setEnabled(true);
+                                        followButton.setEnabled(true);
                                         if (e2 == null) {
 
                                             NotificationsClass ncc = new NotificationsClass();
@@ -356,7 +348,7 @@ public class UserProfileFragment extends Fragment {
                                                     String instal = user.getInstallation().getObjectId();
                                                     // The view's context, as the viewer may have left
                                                     // this screen by now.
-                                                    String msg = edit_profile.getContext().getString(R.string.noti_follow);
+                                                    String msg = followButton.getContext().getString(R.string.noti_follow);
 
                                                     Map<String, Object> dataToPush = new HashMap<>();
                                                     // Keys must match what the "sendPush" cloud function
@@ -378,24 +370,23 @@ public class UserProfileFragment extends Fragment {
 
                                             // Runs right after the follow save, independently of
                                             // the notification and push chain.
-                                            ParseQuery q_f = ParseQuery.getQuery("follow");
-                                            q_f.whereEqualTo(FollowClass.COL_TO_USER, user);
-                                            q_f.countInBackground((count_ff, e_f) -> {
+                                            ParseQuery followersQuery = ParseQuery.getQuery("follow");
+                                            followersQuery.whereEqualTo(FollowClass.COL_TO_USER, user);
+                                            followersQuery.countInBackground((count_ff, e_f) -> {
                                                 if (e_f == null) {
-                                                    String fo_count = String.valueOf(count_ff);
-                                                    followers_count.setText(fo_count);
+                                                    followers_count.setText(String.valueOf(count_ff));
                                                 }
                                             });
 
-                                            edit_profile.setText(R.string.following);
-                                            edit_profile.setTextColor(Color.WHITE);
-                                            edit_profile.setBackgroundResource(R.drawable.btn_following);
+                                            followButton.setText(R.string.following);
+                                            followButton.setTextColor(Color.WHITE);
+                                            followButton.setBackgroundResource(R.drawable.btn_following);
 
                                         } else {
                                             // On a failed save the label returns to "follow".
-                                            edit_profile.setText(R.string.follow);
-                                            edit_profile.setTextColor(Color.WHITE);
-                                            edit_profile.setBackgroundResource(R.drawable.btn_following);
+                                            followButton.setText(R.string.follow);
+                                            followButton.setTextColor(Color.WHITE);
+                                            followButton.setBackgroundResource(R.drawable.btn_following);
                                         }
                                     });
                                 }
@@ -407,23 +398,23 @@ public class UserProfileFragment extends Fragment {
 
                     // Initial state: the button stays disabled until the server says whether the
                     // viewer already follows this user.
-                    edit_profile.setEnabled(false);
+                    followButton.setEnabled(false);
                     ParseQuery<FollowClass> query_ = FollowClass.getQuery();
                     query_.whereEqualTo(FollowClass.COL_FROM_USER, mCurrentUser);
                     query_.whereEqualTo(FollowClass.COL_TO_USER, user);
                     query_.getFirstInBackground((object, e1) -> {
                         if (object != null) {
 
-                            edit_profile.setEnabled(true);
-                            edit_profile.setText(R.string.following);
-                            edit_profile.setTextColor(Color.WHITE);
-                            edit_profile.setBackgroundResource(R.drawable.btn_following);
+                            followButton.setEnabled(true);
+                            followButton.setText(R.string.following);
+                            followButton.setTextColor(Color.WHITE);
+                            followButton.setBackgroundResource(R.drawable.btn_following);
 
                         } else {
-                            edit_profile.setEnabled(true);
-                            edit_profile.setText(R.string.follow);
-                            edit_profile.setTextColor(Color.WHITE);
-                            edit_profile.setBackgroundResource(R.drawable.btn_following);
+                            followButton.setEnabled(true);
+                            followButton.setText(R.string.follow);
+                            followButton.setTextColor(Color.WHITE);
+                            followButton.setBackgroundResource(R.drawable.btn_following);
                         }
                     });
 
@@ -486,8 +477,8 @@ public class UserProfileFragment extends Fragment {
     }
 
     public void showInternetConnectionLostMessage(){
-        // Anchored to the root layout bound as mSignUpActivity.
-        Snackbar.make(mSignUpActivity, R.string.login_no_int, Snackbar.LENGTH_SHORT).show();
+        // Anchored to the root layout.
+        Snackbar.make(rootView, R.string.login_no_int, Snackbar.LENGTH_SHORT).show();
     }
 
     /**

@@ -32,15 +32,15 @@ public class UserProfileFragment_ViewBinding implements Unbinder {
     target.username = Utils.findRequiredViewAsType(source, R.id.username, "field 'username'", TextView.class);
     target.ivUserProfilePhoto = Utils.findRequiredViewAsType(source, R.id.ivUserProfilePhoto, "field 'ivUserProfilePhoto'", CircleImageView.class);
     target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
-    target.edit_profile = Utils.findRequiredViewAsType(source, R.id.edit_profile, "field 'edit_profile'", TextView.class);
+    target.followButton = Utils.findRequiredViewAsType(source, R.id.edit_profile, "field 'followButton'", TextView.class);
     target.posts_count = Utils.findRequiredViewAsType(source, R.id.posts_count, "field 'posts_count'", TextView.class);
     target.followers_count = Utils.findRequiredViewAsType(source, R.id.followers_count, "field 'followers_count'", TextView.class);
     target.following_count = Utils.findRequiredViewAsType(source, R.id.following_count, "field 'following_count'", TextView.class);
-    // Field names differ from the view ids: ButtonSettings is send_private and ButtonAdd is
+    // Field names differ from the view ids: ButtonChat is send_private and ButtonReport is
     // new_post.
-    target.ButtonSettings = Utils.findRequiredViewAsType(source, R.id.send_private, "field 'ButtonSettings'", ImageView.class);
-    target.ButtonAdd = Utils.findRequiredViewAsType(source, R.id.new_post, "field 'ButtonAdd'", ImageView.class);
-    target.mSignUpActivity = Utils.findRequiredViewAsType(source, R.id.layout_user, "field 'mSignUpActivity'", RelativeLayout.class);
+    target.ButtonChat = Utils.findRequiredViewAsType(source, R.id.send_private, "field 'ButtonChat'", ImageView.class);
+    target.ButtonReport = Utils.findRequiredViewAsType(source, R.id.new_post, "field 'ButtonReport'", ImageView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.layout_user, "field 'rootView'", RelativeLayout.class);
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshlayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
@@ -59,13 +59,13 @@ public class UserProfileFragment_ViewBinding implements Unbinder {
     target.username = null;
     target.ivUserProfilePhoto = null;
     target.description = null;
-    target.edit_profile = null;
+    target.followButton = null;
     target.posts_count = null;
     target.followers_count = null;
     target.following_count = null;
-    target.ButtonSettings = null;
-    target.ButtonAdd = null;
-    target.mSignUpActivity = null;
+    target.ButtonChat = null;
+    target.ButtonReport = null;
+    target.rootView = null;
     target.swipeRefreshLayout = null;
   }
 }
