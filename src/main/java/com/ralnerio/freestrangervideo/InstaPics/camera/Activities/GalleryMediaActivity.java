@@ -140,9 +140,9 @@ public class GalleryMediaActivity extends AppCompatActivity implements ViewPager
     /**
      * Labels: 0 is gallery, 1 is photo, and any other position falls back to gallery.
      */
-    private void setTitle(int postion,TabLayout.Tab tab){
+    private void setTitle(int position,TabLayout.Tab tab){
         String title = "";
-        switch (postion)
+        switch (position)
         {
             case 0:
                 title = getString(R.string.title_gallery);

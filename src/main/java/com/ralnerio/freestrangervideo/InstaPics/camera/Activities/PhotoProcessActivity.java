@@ -66,7 +66,7 @@ public class PhotoProcessActivity extends AppCompatActivity{
         if (getIntent().getExtras() != null){
 
             String fileName = getIntent().getStringExtra("fileName");
-            Uri FileUri = Uri.parse(
+            Uri fileUri = Uri.parse(
                     fileName.startsWith("file:")
                             ? getIntent().getStringExtra("fileName")
                             : "file://"+getIntent().getStringExtra("fileName"));
@@ -75,7 +75,7 @@ public class PhotoProcessActivity extends AppCompatActivity{
 
             // Filter setup runs 1500 ms later on the main thread, with the wait dialog open in the
             // meantime; initFilterToolBar's callback closes it.
-            new Handler().postDelayed(() -> initFilterToolBar(FileUri), 1500);
+            new Handler().postDelayed(() -> initFilterToolBar(fileUri), 1500);
         }
     }
 
@@ -143,7 +143,7 @@ public class PhotoProcessActivity extends AppCompatActivity{
 
         @Override
         protected String doInBackground(Bitmap... bitmaps) {
-            String filetName = null;
+            String path = null;
             try {
                 bitmap = bitmaps[0];
 
@@ -157,25 +157,25 @@ public class PhotoProcessActivity extends AppCompatActivity{
                 } catch (InterruptedException e) {
                 }
                 // The path is returned only if the file is found among the sent images; otherwise
-                // filetName stays null.
+                // path stays null.
                 if (FilesManager.isFileImagesSentExists(PhotoProcessActivity.this, FilesManager.getImage(fileName))) {
-                    filetName = FilesManager.getFileImageSent(PhotoProcessActivity.this, fileName).getPath();
+                    path = FilesManager.getFileImageSent(PhotoProcessActivity.this, fileName).getPath();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 AppHelper.CustomToast(PhotoProcessActivity.this, "Unexceptional error");
             }
-            return filetName;
+            return path;
         }
 
         @Override
-        protected void onPostExecute(String file) {
-            super.onPostExecute(file);
+        protected void onPostExecute(String filePath) {
+            super.onPostExecute(filePath);
             AppHelper.hideDialog();
             // A null or empty path shows an alert whose button finishes the activity; otherwise
             // PublishActivity receives the path in "fileName" and this activity closes.
-            if (file == null || "".equalsIgnoreCase(file)){
+            if (filePath == null || "".equalsIgnoreCase(filePath)){
                 new AlertDialog.Builder(PhotoProcessActivity.this)
                         .setTitle("Image Error")
                         .setMessage("The picture could not be processed. Press OK to Exit!")
@@ -183,9 +183,9 @@ public class PhotoProcessActivity extends AppCompatActivity{
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
             }else{
-                Intent goAgain = new Intent(PhotoProcessActivity.this, PublishActivity.class);
-                goAgain.putExtra("fileName", file);
-                startActivity(goAgain);
+                Intent intent = new Intent(PhotoProcessActivity.this, PublishActivity.class);
+                intent.putExtra("fileName", filePath);
+                startActivity(intent);
                 finish();
             }
         }

@@ -29,10 +29,10 @@ public class CameraGalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
     private LayoutInflater mInflater;
     private List<PhotoItem> values;
 
-    public CameraGalleryAdapter(Activity mActivity, List<PhotoItem> values) {
-        this.mActivity = mActivity;
+    public CameraGalleryAdapter(Activity activity, List<PhotoItem> values) {
+        this.mActivity = activity;
         this.values = values;
-        this.mInflater = LayoutInflater.from(mActivity);
+        this.mInflater = LayoutInflater.from(activity);
     }
 
     @Override
@@ -64,8 +64,8 @@ public class CameraGalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Row ids are simply the positions, so an id does not follow an item when the list is
      * reordered.
      */
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     private class GalleryHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

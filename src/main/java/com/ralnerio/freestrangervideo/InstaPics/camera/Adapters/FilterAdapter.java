@@ -23,7 +23,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
  */
 public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<FilterEffect> filterUris;
+    private List<FilterEffect> filters;
     private Activity mActivity;
     private LayoutInflater mInflater;
     private Bitmap backgroundBitmap;
@@ -36,8 +36,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public FilterAdapter(Activity activity,
                          Bitmap backgroundBitmap,
                          GPUImageView gpuImageView,
-                         List<FilterEffect> displayFilesArray) {
-        this.filterUris = displayFilesArray;
+                         List<FilterEffect> filters) {
+        this.filters = filters;
         this.mActivity = activity;
         this.backgroundBitmap = backgroundBitmap;
         this.gpuImageView = gpuImageView;
@@ -67,7 +67,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FilterViewHolder) {
             FilterViewHolder viewHolder = (FilterViewHolder) holder;
-            FilterEffect item = filterUris.get(position);
+            FilterEffect item = filters.get(position);
             // Each preview renders the same source bitmap with only the filter changed.
             viewHolder.filteredImg.setImage(backgroundBitmap);
             viewHolder.filterName.setText(item.getTitle());
@@ -77,14 +77,14 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public int getItemCount() {
-        if (filterUris != null) {
-            return filterUris.size();
+        if (filters != null) {
+            return filters.size();
         }
         return 0;
     }
 
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
 
@@ -102,7 +102,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         public void onClick(View v) {
-            FilterEffect item = filterUris.get(getAdapterPosition());
+            FilterEffect item = filters.get(getAdapterPosition());
             // Re-tapping the current filter is ignored, which avoids building and setting a new
             // filter instance.
             if (getSelectFilter() != getAdapterPosition()) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class SingleAlbumFragment extends Fragment {
 
     public View mView;
-    private RecyclerView albums;
+    private RecyclerView photoList;
     private ArrayList<PhotoItem> photos = new ArrayList<>();
     public GridLayoutManager layoutManager;
 
@@ -25,10 +25,10 @@ public class SingleAlbumFragment extends Fragment {
         super.onSaveInstanceState(savedInstanceState);
     }
 
-    public static Fragment newInstance(ArrayList<PhotoItem> phots) {
+    public static Fragment newInstance(ArrayList<PhotoItem> photos) {
         Fragment f = new SingleAlbumFragment();
         Bundle args = new Bundle();
-        args.putSerializable("photos", phots);
+        args.putSerializable("photos", photos);
         f.setArguments(args);
         return f;
     }
@@ -36,11 +36,11 @@ public class SingleAlbumFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         this.mView = inflater.inflate(R.layout.fragment_album, null);
-        this.albums = (RecyclerView) this.mView.findViewById(R.id.GalleryList);
+        this.photoList = (RecyclerView) this.mView.findViewById(R.id.GalleryList);
         this.layoutManager = new GridLayoutManager(getActivity(), 4);
-        this.albums.setLayoutManager(this.layoutManager);
+        this.photoList.setLayoutManager(this.layoutManager);
         photos = (ArrayList<PhotoItem>) getArguments().getSerializable("photos");
-        this.albums.setAdapter(new CameraGalleryAdapter(getActivity(), photos));
+        this.photoList.setAdapter(new CameraGalleryAdapter(getActivity(), photos));
 
 
         return this.mView;

@@ -9,6 +9,7 @@ package com.ralnerio.freestrangervideo.InstaPics.profile.Activities;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -41,7 +42,7 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
     TextView mToolbar;
 
     @Override
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);

@@ -45,7 +45,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 public class ProfileProcessActivity extends AppCompatActivity implements EditProfileFragment.OnFragmentInteractionListener {
 
-    EditProfileActivity EditProfileActivity = new EditProfileActivity();
+    EditProfileActivity editProfileActivity = new EditProfileActivity();
 
     @BindView(R.id.gpuimage)
     GPUImageView mGPUImageView;
