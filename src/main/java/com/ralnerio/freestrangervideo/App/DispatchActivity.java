@@ -34,10 +34,10 @@ public class DispatchActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_dispatch);
-        mUsername = (EditText) findViewById(R.id.username_input);
-        mPassword = (EditText) findViewById(R.id.password_input);
-        mLoginButton = (Button) findViewById(R.id.login_button);
-        mSignupButton = (Button) findViewById(R.id.signup_button);
+        mUsername = findViewById(R.id.username_input);
+        mPassword = findViewById(R.id.password_input);
+        mLoginButton = findViewById(R.id.login_button);
+        mSignupButton = findViewById(R.id.signup_button);
 
         mLoginButton.setOnClickListener(v -> {
             if (!checkFields()) {

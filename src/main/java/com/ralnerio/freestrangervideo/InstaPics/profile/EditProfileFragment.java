@@ -51,12 +51,12 @@ public class EditProfileFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_edit_profile, container, false);
 
         mCurrentUser = User.getUser();
-        CircleImageView photo = (CircleImageView) view.findViewById(R.id.edit_photo);
-        TextView changePhoto = (TextView) view.findViewById(R.id.edit_change_photo);
-        mFirstName = (EditText) view.findViewById(R.id.edit_first_name);
-        mLastName = (EditText) view.findViewById(R.id.edit_last_name);
-        mBio = (EditText) view.findViewById(R.id.edit_bio);
-        mSave = (Button) view.findViewById(R.id.edit_save);
+        CircleImageView photo = view.findViewById(R.id.edit_photo);
+        TextView changePhoto = view.findViewById(R.id.edit_change_photo);
+        mFirstName = view.findViewById(R.id.edit_first_name);
+        mLastName = view.findViewById(R.id.edit_last_name);
+        mBio = view.findViewById(R.id.edit_bio);
+        mSave = view.findViewById(R.id.edit_save);
 
         mFirstName.setText(mCurrentUser.getColFirstName());
         mLastName.setText(mCurrentUser.getColLastName());

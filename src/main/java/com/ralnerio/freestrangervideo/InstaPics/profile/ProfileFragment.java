@@ -96,7 +96,7 @@ public class ProfileFragment extends Fragment {
         // onResume.
         mCurrentUser = (User) User.getCurrentUser();
 
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.rvUserProfile);
+        RecyclerView recyclerView = v.findViewById(R.id.rvUserProfile);
         ButtonSettings.setOnClickListener((view) -> {
             SettingsFragment fragment = new SettingsFragment();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();

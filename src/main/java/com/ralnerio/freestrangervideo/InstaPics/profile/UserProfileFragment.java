@@ -103,7 +103,7 @@ public class UserProfileFragment extends Fragment {
         // the author.
         mCurrentUser = (User) User.getCurrentUser();
 
-        final RecyclerView rvPosts = (RecyclerView) view.findViewById(R.id.rvUserProfile);
+        final RecyclerView rvPosts = view.findViewById(R.id.rvUserProfile);
 
         // The send_private view opens a chat with the profile owner; mUser stays null until the
         // background load completes, so taps before then only toast.

@@ -57,7 +57,7 @@ public class GalleryMediaActivity extends AppCompatActivity implements ViewPager
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
         ButterKnife.bind(this);
-        Spinnergallery = (Spinner)findViewById(R.id.spinner_nav);
+        Spinnergallery = findViewById(R.id.spinner_nav);
 
         // The initial header matches position 0, with the title hidden and the spinner shown.
         mToolbar.setVisibility(View.GONE);
@@ -82,8 +82,7 @@ public class GalleryMediaActivity extends AppCompatActivity implements ViewPager
         mTablayout.addOnTabSelectedListener(this);
 
         for(int i=0; i< mTablayout.getTabCount(); i++ ){
-            TabLayout.Tab tab = mTablayout.getTabAt(i);
-            setTitle(i,tab);
+            setTitle(i,mTablayout.getTabAt(i));
         }
         // Opens on position 1, the tab labelled title_photo.
         mViewPager.setCurrentItem(1);

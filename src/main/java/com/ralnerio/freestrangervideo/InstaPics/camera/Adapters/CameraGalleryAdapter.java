@@ -38,8 +38,7 @@ public class CameraGalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = mInflater.inflate(R.layout.item_gallery, parent, false);
-        GalleryHolder galleryHolder = new GalleryHolder(itemView);
-        return galleryHolder;
+        return new GalleryHolder(itemView);
     }
 
     @Override
@@ -65,7 +64,7 @@ public class CameraGalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
      * reordered.
      */
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     private class GalleryHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -75,7 +74,7 @@ public class CameraGalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
         GalleryHolder(View layoutView) {
             super(layoutView);
 
-            sample = (ImageView) layoutView.findViewById(R.id.gallery_sample_image);
+            sample = layoutView.findViewById(R.id.gallery_sample_image);
             sample.setOnClickListener(this);
         }
 

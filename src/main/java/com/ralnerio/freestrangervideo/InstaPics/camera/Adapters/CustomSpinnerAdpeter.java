@@ -46,7 +46,7 @@ public class CustomSpinnerAdpeter extends ArrayAdapter<String> {
         // A fresh row is inflated on every call and convertView is never reused.
         View view = mInflater.inflate(mResource, parent, false);
 
-        TextView name = (TextView) view.findViewById(R.id.make);
+        TextView name = view.findViewById(R.id.make);
         name.setText(getPageTitle(position));
 
         return view;
@@ -74,7 +74,7 @@ public class CustomSpinnerAdpeter extends ArrayAdapter<String> {
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         View view = mInflater.inflate(mDropDownResource, parent, false);
-        TextView name = (TextView) view.findViewById(R.id.make);
+        TextView name = view.findViewById(R.id.make);
         name.setText(getPageTitle(position));
         return view;
     }

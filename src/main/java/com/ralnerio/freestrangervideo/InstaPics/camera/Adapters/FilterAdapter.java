@@ -84,7 +84,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
 
@@ -95,8 +95,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public FilterViewHolder(View layoutView) {
             super(layoutView);
-            filteredImg = (GPUImageView) layoutView.findViewById(R.id.small_filter);
-            filterName = (TextView) layoutView.findViewById(R.id.filter_name);
+            filteredImg = layoutView.findViewById(R.id.small_filter);
+            filterName = layoutView.findViewById(R.id.filter_name);
             filteredImg.setOnClickListener(this);
             filteredImg.setDrawingCacheEnabled(true);
         }

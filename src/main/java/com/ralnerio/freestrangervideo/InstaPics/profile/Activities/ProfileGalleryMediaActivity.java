@@ -50,7 +50,7 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
         ButterKnife.bind(this);
         // Looked up by hand rather than through ButterKnife, after bind() has already filled the
         // annotated fields.
-        Spinnergallery = (Spinner)findViewById(R.id.spinner_nav);
+        Spinnergallery = findViewById(R.id.spinner_nav);
 
 
             // Starting state matches tab 0; the later selection of page 1 in initialViewPager

@@ -36,7 +36,7 @@ public class SingleAlbumFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         this.mView = inflater.inflate(R.layout.fragment_album, null);
-        this.photoList = (RecyclerView) this.mView.findViewById(R.id.GalleryList);
+        this.photoList = this.mView.findViewById(R.id.GalleryList);
         this.layoutManager = new GridLayoutManager(getActivity(), 4);
         this.photoList.setLayoutManager(this.layoutManager);
         photos = (ArrayList<PhotoItem>) getArguments().getSerializable("photos");
